@@ -1,0 +1,114 @@
+package actions;
+
+import android.app.ActivityOptions;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import api.ApiTask;
+import syno.filestation.SynoClient;
+
+import de.ralnobex.dsupload.data.model.SavedLoggedInUser;
+import de.ralnobex.dsupload.data.model.actions.UploadAction;
+import de.ralnobex.dsupload.ui.actions.action.EditActionFragment;
+import de.ralnobex.dsupload.ui.actions.action.SelectUploadFolderFragment;
+import de.ralnobex.dsupload.ui.home.HomeFragment;
+import de.ralnobex.dsupload.ui.login.LoginActivity;
+import de.ralnobex.dsupload.ui.main.MainActivity;
+
+import factories.ViewModelFactory;
+
+import login.LoginViewModel;
+
+import mainscreen.LoginResultCallback;
+
+import strings.StringUtils;
+
+import viewmodel.ViewModelLoader;
+
+/**
+ * Dialog button handler; kind 0 deletes the edited action, 1 creates a folder, 2 clears the home
+ * state, any other value retries login in the main activity.
+ */
+public final class DialogConfirmListener implements DialogInterface.OnClickListener {
+    public final int kind;
+    public final Object target;
+
+    public DialogConfirmListener(Object obj, int kind) {
+        this.kind = kind;
+        this.target = obj;
+    }
+
+    @Override // android.content.DialogInterface.OnClickListener
+    public final void onClick(DialogInterface dialogInterface, int which) {
+        int kind = this.kind;
+        Object obj = this.target;
+        switch (kind) {
+            case 0:
+                EditActionFragment editActionFragment = (EditActionFragment) obj;
+                editActionFragment.getClass();
+                Bundle bundle = new Bundle();
+                // The action is handed back through the fragment result before navigating away, so
+                // the receiver still gets it after this screen is gone.
+                bundle.putParcelable("action", (UploadAction) editActionFragment.viewModel.dataLive.getValue());
+                editActionFragment.l().setFragmentResult("deleteAction", bundle);
+                android.support.v4.media.session.a_2.p(editActionFragment.S()).p();
+                return;
+            case 1:
+                SelectUploadFolderFragment selectUploadFolderFragment = (SelectUploadFolderFragment) obj;
+                selectUploadFolderFragment.getClass();
+                // Reads the name from the dialog's own text field, so this kind only works with
+                // the AlertDialog that holds that view.
+                String folderName = ((TextView) ((AlertDialog) dialogInterface).findViewById(2131231342)).getText().toString();
+                // An empty name closes the dialog without any request.
+                if (folderName != null && !folderName.isEmpty()) {
+                    String str = (String) selectUploadFolderFragment.folderViewModel.path.getValue();
+                    // Joins the current path and new name with a slash, e.g. "/photos" and "2020"
+                    // give "/photos/2020"; shown to the user, while the request receives path and
+                    // name apart.
+                    String newPath = StringUtils.concat(str, "/", folderName);
+                    Toast.makeText(selectUploadFolderFragment.j(), selectUploadFolderFragment.getString(2131820635, newPath), 0).show();
+                    SynoClient synoClient = selectUploadFolderFragment.apiClient;
+                    synoClient.getClass();
+                    // The reply goes to the folder callback with kind 1, which reloads the list on
+                    // success.
+                    synoClient.enqueue(new ApiTask(synoClient, str, folderName, 1)).then(new FolderListCallback(selectUploadFolderFragment, 1));
+                    return;
+                }
+                return;
+            case 2:
+                ((HomeFragment) obj).clearState();
+                return;
+            default:
+                int defaultFlag = MainActivity.DEFAULT_FLAG;
+                MainActivity mainActivity = (MainActivity) obj;
+                mainActivity.getClass();
+                LoginViewModel loginViewModel = (LoginViewModel) new ViewModelLoader(mainActivity, new ViewModelFactory(mainActivity, 4)).get(LoginViewModel.class);
+                loginViewModel.prepareStorage(mainActivity);
+                loginViewModel.loadSavedUser();
+                SavedLoggedInUser savedLoggedInUser = (SavedLoggedInUser) loginViewModel.savedUser.getValue();
+                // Without stored credentials the user is sent to the login screen instead of
+                // logging in again.
+                if (savedLoggedInUser == null) {
+                    int loginFlag = LoginActivity.DEFAULT_FLAG;
+                    Intent intent = new Intent(mainActivity.getApplicationContext(), LoginActivity.class);
+                    // The flags are set on the login intent so it starts in place of the current
+                    // task.
+                    intent.setFlags(268468224);
+                    mainActivity.startActivity(intent, ActivityOptions.makeCustomAnimation(mainActivity, 0, 2130772016).toBundle());
+                    return;
+                }
+                SynoClient synoClient2 = mainActivity.apiClient;
+                String username = savedLoggedInUser.getUsername();
+                String password = savedLoggedInUser.getPassword();
+                synoClient2.getClass();
+                // Logs in again with the stored credentials; LoginResultCallback kind 2 handles
+                // the outcome.
+                synoClient2.enqueue(new ApiTask(synoClient2, username, password, 2)).then(new LoginResultCallback(mainActivity, 2));
+                return;
+        }
+    }
+}

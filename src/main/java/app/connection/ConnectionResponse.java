@@ -1,0 +1,33 @@
+package app.connection;
+
+import android.os.Bundle;
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import connection.Feature;
+import parcels.SourceFileHandler;
+import safeparcel.AbstractParcelable;
+
+/**
+ * Parcels extras, features, version and account as numbered fields in one object header.
+ */
+public final class ConnectionResponse extends AbstractParcelable {
+    public static final Parcelable.Creator<ConnectionResponse> CREATOR = new com.google.android.material.datepicker.a_2(26);
+    public Bundle extras;
+    public AccountInfo account;
+    public Feature[] features;
+    public int version;
+
+    @Override
+    public final void writeToParcel(Parcel parcel, int flags) {
+        int headerStart = SourceFileHandler.beginObjectHeader(parcel, 20293);
+        SourceFileHandler.writeBundle(parcel, 1, this.extras);
+        SourceFileHandler.writeTypedArray(parcel, 2, this.features, flags);
+        // Field 3 is written as a header of length 4 followed by the raw int, so the version must
+        // stay a 4-byte int.
+        SourceFileHandler.writeHeader(parcel, 3, 4);
+        parcel.writeInt(this.version);
+        SourceFileHandler.writeParcelable(parcel, 4, this.account, flags);
+        SourceFileHandler.finishObjectHeader(parcel, headerStart);
+    }
+}

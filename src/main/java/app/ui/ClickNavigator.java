@@ -1,0 +1,31 @@
+package app.ui;
+
+import android.view.View;
+
+import nav.NavDirection;
+
+public final class ClickNavigator implements View.OnClickListener {
+    
+    public final View view;
+    public final int kind;
+    public ClickNavigator(final View view, final int kind) {
+        this.kind = kind;
+        this.view = view;
+    }
+    
+    @Override
+    public final void onClick(final View v) {
+        // Kind 0 opens the editor with no action, i.e. creating a new one.
+        switch (this.kind) {
+            case 0: {
+                android.support.v4.media.session.a_2.p(view).o(new ActionEditArgs());
+                break;
+            }
+            default: {
+                android.support.v4.media.session.a_2.p(view).o(new NavDirection());
+                break;
+            }
+        }
+    }
+    
+}

@@ -1,0 +1,285 @@
+package de.ralnobex.dsupload.ui.actions;
+
+import util.ViewBinder;
+
+import util.FontProviderConfig;
+
+import F0.p_2;
+
+import app.ui.DialogClickListener;
+import app.ui.ActionItemClickListener;
+import app.ui.FragmentItemClickListener;
+import app.ui.ClickNavigator;
+import app.ui.ClickHandler;
+import app.ui.ActionEditArgs;
+import app.ui.RunTasksArgs;
+import app.ui.UploadAdapter;
+import app.ui.ActionsViewModel;
+import app.ui.LiveDataObserver;
+import app.ui.ActionResultHandler;
+
+import folders.FolderPickerViewModel;
+
+import dialogs.DialogFactory;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.PowerManager;
+import android.support.v4.media.session.a_2;
+import android.view.ContextMenu;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.Toast;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.G_2;
+import androidx.fragment.app.n_2;
+import androidx.lifecycle.a0_2;
+
+import com.google.android.material.button.MaterialButton;
+
+import de.ralnobex.dsupload.data.model.actions.UploadAction;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+public class ActionsFragment
+extends Fragment {
+    /**
+     * Holds the list of a run that is waiting for a permission or settings screen to return;
+     * static so onActivityResult can resume it. It is cleared only once the run is actually
+     * started.
+     */
+    public static ArrayList pendingRunActions;
+    public ActionsViewModel actionsViewModel;
+    public FolderPickerViewModel uploadViewModel;
+    public UploadAdapter actionsAdapter;
+    public n_2 storagePermissionLauncher;
+
+    @Override
+    public final void onCreateOptionsMenu(Menu menu, MenuInflater menuInflater) {
+        menuInflater.inflate(2131558400, menu);
+    }
+
+    @Override
+    public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        actionsViewModel = (ActionsViewModel) new p_2(this.Q(), new FontProviderConfig(this.j(), false)).m(ActionsViewModel.class);
+        uploadViewModel = (FolderPickerViewModel) new p_2((a0_2) this.Q()).m(FolderPickerViewModel.class);
+        View view = layoutInflater.inflate(2131427383, viewGroup, false);
+        // Tracks the last view looked up so the error names whichever required view is absent.
+        int missingViewId = 2131230796;
+        MaterialButton materialButton = (MaterialButton) ViewBinder.findChildViewById(view, 2131230796);
+        if (materialButton != null) {
+            missingViewId = 2131231032;
+            ListView listView = (ListView) ViewBinder.findChildViewById(view, 2131231032);
+            if (listView != null) {
+                missingViewId = 2131231198;
+                MaterialButton materialButton2 = (MaterialButton) ViewBinder.findChildViewById(view, 2131231198);
+                if (materialButton2 != null) {
+                    ConstraintLayout constraintLayout = (ConstraintLayout) view;
+                    // The adapter shares the view model's own list, so changes to that list show
+                    // after notifyDataSetChanged.
+                    listView.setAdapter(this.actionsAdapter = new UploadAdapter(constraintLayout.getContext(), 2131427382, 2131230784, (List) this.actionsViewModel.actions.d()));
+                    this.actionsViewModel.actions.e(this.p(), new LiveDataObserver(0, this));
+                    listView.setOnItemClickListener(new ActionItemClickListener(this, constraintLayout));
+                    this.actionsAdapter.itemClickListener = new FragmentItemClickListener(0, this);
+                    listView.setOnCreateContextMenuListener(this);
+                    materialButton.setOnClickListener(new ClickNavigator(constraintLayout, 0));
+                    materialButton2.setOnClickListener(new ClickHandler(this, 0));
+                    // Results sent under these keys by the edit and delete screens come back to
+                    // this fragment.
+                    this.l().Y("editAction", this, new ActionResultHandler(this, 1));
+                    this.l().Y("deleteAction", this, new ActionResultHandler(this, 2));
+                    this.W();
+                    return constraintLayout;
+                }
+            }
+        }
+        // Reached only when one of the three required views is missing from the layout.
+        String resourceName = view.getResources().getResourceName(missingViewId);
+        throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
+    }
+
+    @Override
+    public final void D() {
+        this.K = true;
+    }
+
+    @Override
+    public final boolean H(MenuItem menuItem) {
+        boolean handled = true;
+        if (menuItem.getItemId() == 2131231065) {
+            a_2.p(this.S()).o(new ActionEditArgs());
+            return handled;
+        }
+        if (menuItem.getItemId() == 2131231067) {
+            this.runActions((ArrayList) this.actionsViewModel.actions.d(), false);
+            return handled;
+        }
+        return false;
+    }
+
+    /**
+     * Actions are matched by UUID, not by identity, and only the first match is removed. Saving
+     * and refreshing happen even when nothing matched.
+     */
+    public final void removeAction(UploadAction uploadAction) {
+        ArrayList arrayList = (ArrayList) this.actionsViewModel.actions.d();
+        int n = 0;
+        while (n < arrayList.size()) {
+            UploadAction uploadAction2 = (UploadAction) arrayList.get(n);
+            if (uploadAction2.getUuid().equals(uploadAction.getUuid())) {
+                arrayList.remove(n);
+                break;
+            }
+            ++n;
+        }
+        this.actionsViewModel.saveActions(this.R());
+        this.actionsAdapter.notifyDataSetChanged();
+    }
+
+    /**
+     * Checks run in this order: something to run, an open session, storage access, then battery
+     * optimisation. Each missing prerequisite stops the run and may open a screen whose result
+     * resumes it.
+     */
+    public final void runActions(ArrayList actions, boolean forceRun) {
+        boolean hasRunnableAction = false;
+        boolean deletesSourceFiles = false;
+        for (UploadAction uploadAction : (ArrayList<UploadAction>) actions) {
+            // With forceRun, disabled actions count as runnable too.
+            if (!uploadAction.isEnabled() && !forceRun) continue;
+            deletesSourceFiles = deletesSourceFiles || uploadAction.shouldDeleteSourceFiles();
+            hasRunnableAction = true;
+        }
+        if (!hasRunnableAction) {
+            Toast.makeText(this.j(), 2131820573, 0).show();
+            return;
+        }
+        if (this.uploadViewModel.session.d() == null) {
+            Toast.makeText(this.j(), 2131820799, 0).show();
+            return;
+        }
+        // Copied before any permission request so the run can resume afterwards.
+        pendingRunActions = new ArrayList(actions);
+        // From Android 11 on, all-files access replaces the read and write storage permissions.
+        if (Build.VERSION.SDK_INT >= 30) {
+            if (!Environment.isExternalStorageManager()) {
+                Toast.makeText(this.R(), 2131820829, 1).show();
+                Intent intent = new Intent("android.settings.MANAGE_APP_ALL_FILES_ACCESS_PERMISSION", Uri.parse("package:de.example.dsupload"));
+                this.Q();
+                this.startActivityForResult(intent, 0, null);
+                return;
+            }
+        } else {
+            if (a_2.h(this.R(), "android.permission.READ_EXTERNAL_STORAGE") != 0) {
+                this.storagePermissionLauncher.a(new String[]{"android.permission.READ_EXTERNAL_STORAGE"});
+                return;
+            }
+            // write access is only needed when source files get deleted
+            if (deletesSourceFiles && a_2.h(this.R(), "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+                this.storagePermissionLauncher.a(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"});
+                return;
+            }
+        }
+        if (((PowerManager) this.R().getSystemService("power")).isIgnoringBatteryOptimizations("de.example.dsupload")) {
+            RunTasksArgs runTasksArgs = new RunTasksArgs();
+            // The full list is passed on, disabled actions included, together with forceRun so the
+            // next screen can filter.
+            UploadAction[] uploadActionArray = (UploadAction[]) actions.toArray(new UploadAction[0]);
+            HashMap arguments = runTasksArgs.arguments;
+            arguments.put("run_actions", uploadActionArray);
+            arguments.put("force_run", forceRun);
+            a_2.p(this.S()).o(runTasksArgs);
+            // Cleared only after navigating, so an abandoned permission flow leaves the last list
+            // in place.
+            pendingRunActions = null;
+            return;
+        }
+        Toast.makeText(this.R(), 2131820830, 1).show();
+        Intent intent = new Intent("android.settings.REQUEST_IGNORE_BATTERY_OPTIMIZATIONS", Uri.parse("package:de.example.dsupload"));
+        this.Q();
+        this.startActivityForResult(intent, 1, null);
+    }
+
+    @Override
+    public final void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        // 0: all files access request, 1: battery optimization request
+        if (requestCode == 0) {
+            // Resuming always passes forceRun false, even if the first call forced the run.
+            if (!Environment.isExternalStorageManager()) {
+                Toast.makeText(this.j(), this.n(2131820798), 1).show();
+            } else {
+                // Goes through every check again, so the battery step may follow this one.
+                this.runActions(pendingRunActions, false);
+            }
+        } else if (requestCode == 1) {
+            if (!((PowerManager) this.R().getSystemService("power")).isIgnoringBatteryOptimizations("de.example.dsupload")) {
+                Toast.makeText(this.j(), this.n(2131820797), 1).show();
+            } else {
+                this.runActions(pendingRunActions, false);
+            }
+        }
+        super.onActivityResult(requestCode, resultCode, intent);
+    }
+
+    @Override
+    public final boolean y(MenuItem menuItem) {
+        AdapterView.AdapterContextMenuInfo menuInfo = (AdapterView.AdapterContextMenuInfo) menuItem.getMenuInfo();
+        // The action is taken from the adapter at the long-pressed row.
+        UploadAction uploadAction = (UploadAction) this.actionsAdapter.getItem(menuInfo.position);
+        if (menuItem.getItemId() == 2131230891) {
+            DialogFactory.createConfirmDialog(this.R(), this.n(2131820638), null, new DialogClickListener(this, uploadAction, 0)).create().show();
+            return true;
+        }
+        if (menuItem.getItemId() == 2131230893) {
+            ((ArrayList) this.actionsViewModel.actions.d()).add(uploadAction.duplicate());
+        } else if (menuItem.getItemId() == 2131230894) {
+            uploadAction.setEnabled(true);
+        } else {
+            if (menuItem.getItemId() != 2131230892) {
+                return false;
+            }
+            uploadAction.setEnabled(false);
+        }
+        this.actionsViewModel.saveActions(this.R());
+        this.actionsAdapter.notifyDataSetChanged();
+        // Returns false even after handling the item.
+        return false;
+    }
+
+    @Override
+    public final void z(Bundle bundle) {
+        // The launcher is registered in this early lifecycle step, because registering later
+        // fails.
+        this.storagePermissionLauncher = this.P(new G_2(2), new ActionResultHandler(this, 0));
+        super.z(bundle);
+    }
+
+    @Override
+    public final void onCreateContextMenu(ContextMenu contextMenu, View view, ContextMenu.ContextMenuInfo contextMenuInfo) {
+        // With no menu info there is no row to act on, so no menu is shown.
+        if (contextMenuInfo == null) {
+            return;
+        }
+        Q().getMenuInflater().inflate(2131558402, contextMenu);
+        AdapterView.AdapterContextMenuInfo adapterMenuInfo = (AdapterView.AdapterContextMenuInfo) contextMenuInfo;
+        UploadAction uploadAction = (UploadAction) this.actionsAdapter.getItem(adapterMenuInfo.position);
+        contextMenu.setHeaderTitle(uploadAction.getName());
+        // Only the enable or disable option that applies to the current state is shown.
+        contextMenu.findItem(2131230894).setVisible(!uploadAction.isEnabled());
+        contextMenu.findItem(2131230892).setVisible(uploadAction.isEnabled());
+        super.onCreateContextMenu(contextMenu, view, contextMenuInfo);
+    }
+}

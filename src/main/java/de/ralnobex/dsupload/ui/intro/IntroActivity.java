@@ -1,0 +1,19 @@
+package de.ralnobex.dsupload.ui.intro;
+
+import android.os.Bundle;
+
+import compat.CompatActivity;
+
+import de.ralnobex.dsupload.R;
+
+/**
+ * Hosts the intro layout; no other state is set up here.
+ */
+public class IntroActivity extends CompatActivity {
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_intro);
+    }
+}

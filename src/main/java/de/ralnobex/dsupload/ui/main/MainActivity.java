@@ -1,0 +1,239 @@
+package de.ralnobex.dsupload.ui.main;
+
+import syno.filestation.SynoClient;
+import syno.filestation.ErrorHandler;
+import syno.filestation.FolderListRequest;
+import syno.filestation.PrefetchRunnable;
+
+import account.Account;
+
+import holders.ActivityHolder;
+
+import viewmodel.ModelProvider;
+
+import common.ConsentInfo;
+import common.ConsentInfoProvider;
+import common.ConsentModule;
+import common.ConsentRequestTask;
+
+import main.FolderPickerViewModel;
+import main.MainObserver;
+import main.ActivityCallback;
+import main.LocaleReceiver;
+
+import callbacks.FailureListener;
+
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.support.v4.media.session.NavLookup;
+import android.view.LayoutInflater;
+import android.view.View;
+
+import androidx.databinding.DataBinderMapperImpl;
+import androidx.databinding.DataBindingUtil;
+import androidx.lifecycle.ViewModelStoreOwner;
+import androidx.navigation.fragment.NavHostFragment;
+
+import config.SelectFolderBinding;
+
+import com.google.android.gms.internal.ads.ConsentRequestOptions;
+
+import compat.CompatActivity;
+
+import consentflow.ConfigBuilder;
+
+import de.ralnobex.dsupload.R;
+import de.ralnobex.dsupload.data.model.actions.UploadActionConstants;
+
+import flows.ValueFlow;
+
+import globals.AppContext;
+
+import navigation.BackStackEntry;
+import navigation.NavigationController;
+import navigation.NavigationRequest;
+
+import navui.BarDestinationListener;
+import navui.ToolbarDestinationListener;
+
+import widgets.NavigationBar;
+
+import java.lang.ref.WeakReference;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+import java.util.concurrent.Executor;
+
+import bindings.MainBinding;
+
+/**
+ * Entry screen: builds or restores the session client, sets up navigation and starts the consent
+ * request.
+ */
+public class MainActivity extends CompatActivity {
+
+    public static final int DEFAULT_FLAG = 0;
+
+    public FolderPickerViewModel mainViewModel;
+    public Account account;
+    public SynoClient apiClient;
+    public SelectFolderBinding topLevelDestinations;
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Stored in static fields so code outside an activity can reach the context and this
+        // activity.
+        AppContext.context = getApplicationContext();
+        AppContext.activityHolder = new ActivityHolder(this);
+        LayoutInflater layoutInflater = getLayoutInflater();
+        int layoutId = MainBinding.layoutId;
+        DataBinderMapperImpl mapper = DataBindingUtil.sMapper;
+        View view = layoutInflater.inflate(2131427358, null, false);
+        MainBinding binding = (MainBinding) DataBindingUtil.sMapper.bind(view);
+
+        setContentView(binding.root);
+
+        mainViewModel = (FolderPickerViewModel) new ModelProvider((ViewModelStoreOwner) this).get(FolderPickerViewModel.class);
+
+        // A client already in the view model means the activity was recreated; the intent is read
+        // only on first creation.
+        if (mainViewModel.client.getValue() == null) {
+            Intent intent = getIntent();
+
+            String endpointUrl = intent.getStringExtra("com.example.dsupload.endpoint_url");
+
+            // A missing or empty endpoint means no session: client and account are both set to
+            // null.
+            if (endpointUrl == null || endpointUrl.isEmpty()) {
+                mainViewModel.client.setValue(null);
+                mainViewModel.account.setValue(null);
+            } else {
+                mainViewModel.endpointUrl.setValue(endpointUrl);
+
+                account = intent.getParcelableExtra("com.example.dsupload.user");
+
+                mainViewModel.account.setValue(account);
+
+                apiClient = new SynoClient();
+
+                apiClient.setBaseUrl(endpointUrl);
+                apiClient.session = account;
+
+                try {
+                    // Info prefetch runs on its own thread; a failure to start it is only logged
+                    // and does not stop setup.
+                    new Thread(new PrefetchRunnable(apiClient, 0), "Syno API info prefetch").start();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+
+                // Published only after base URL and session are set, so observers never see a
+                // half-configured client.
+                mainViewModel.client.setValue(apiClient);
+                mainViewModel.account.setValue(account);
+            }
+        } else {
+            account = (Account) mainViewModel.account.getValue();
+            apiClient = (SynoClient) mainViewModel.client.getValue();
+        }
+
+        mainViewModel.client.observe(this, new MainObserver(this, 0));
+        mainViewModel.account.observe(this, new MainObserver(this, 1));
+
+        NavigationController navController = (NavigationController) ((NavHostFragment) binding.navHostContainer.getFragment()).navControllerLazy.getValue();
+
+        // These three destinations are top level: the toolbar shows no up arrow there and back
+        // leaves the app.
+        int[] array = new int[3];
+        array[0] = R.id.nav_home;
+        array[1] = R.id.nav_cached_folders;
+        array[2] = R.id.nav_cached_files;
+        HashSet<Integer> destinations = new HashSet<>();
+
+        for (int i = 0; i < 3; i++) {
+            destinations.add(array[i]);
+        }
+
+        topLevelDestinations = new SelectFolderBinding(destinations, 9);
+
+        navController.addDestinationListener(new ToolbarDestinationListener((CompatActivity) this, (SelectFolderBinding) topLevelDestinations));
+
+        NavigationBar navigationBarView = binding.navigationBar;
+        navigationBarView.setOnItemSelectedListener(new ErrorHandler(navController));
+        WeakReference<NavigationBar> weakReference = new WeakReference<>(navigationBarView);
+        navController.addDestinationListener(new BarDestinationListener(weakReference, navController));
+
+        registerReceiver(new LocaleReceiver(this, 0), new IntentFilter("android.intent.action.LOCALE_CHANGED"));
+
+        UploadActionConstants.init(getApplicationContext());
+
+        View overlay = binding.overlay;
+        // 8 is View.GONE; the overlay stays hidden while consent is requested.
+        overlay.setVisibility(8);
+
+        ConfigBuilder configBuilder = new ConfigBuilder(2);
+        ConsentRequestOptions requestConfiguration = new ConsentRequestOptions(5);
+        requestConfiguration.enabled = false;
+        ConsentInfo consentInformation = (ConsentInfo) ((ConsentInfoProvider) ConsentModule.get(this).infoProvider).provide();
+        configBuilder.consentInfo = consentInformation;
+        ConsentRequestOptions requestConfCopy = new ConsentRequestOptions(requestConfiguration);
+        FolderListRequest action = new FolderListRequest(configBuilder, this, overlay, 3);
+        FailureListener onError = new FailureListener();
+        // The requested flag is set under the consent info lock before the request is handed to
+        // the executor.
+        synchronized (consentInformation.lock) {
+            consentInformation.requested = true;
+        }
+
+        // The consent request itself runs on the module's executor
+        ConsentModule formManager = consentInformation.module;
+        ((Executor) formManager.executor).execute(new ConsentRequestTask(formManager, this, requestConfCopy, action, onError, 0));
+    }
+
+    @Override
+    public final void onDestroy() {
+        super.onDestroy();
+        // Logs out the session when the activity is destroyed, if one exists.
+        if (apiClient != null) {
+            apiClient.executeAction(new ErrorHandler(apiClient))
+                    .addCallback(new ActivityCallback(this, 1));
+        }
+    }
+
+    @Override
+    public final void onResume() {
+        super.onResume();
+        // A navigation queued while the activity was not shown is carried out once, then cleared.
+        if (mainViewModel.pendingNavigation.getValue() != null) {
+            NavLookup.fromView(this.findViewById(R.id.nav_host_fragment_content_main)).navigate((NavigationRequest) mainViewModel.pendingNavigation.getValue());
+            mainViewModel.pendingNavigation.setValue(null);
+        }
+        if (apiClient != null) {
+            // Refreshes server info each time the activity returns to the foreground.
+            apiClient.fetchInfo().addCallback(new ActivityCallback(this, 0));
+        }
+    }
+
+    @Override
+    public final boolean onSupportNavigateUp() {
+        return NavLookup.fromActivity(this).navigateUp() || super.onSupportNavigateUp();
+    }
+
+    @Override
+    public final void onBackPressed() {
+        List<BackStackEntry> value = (List<BackStackEntry>) ((ValueFlow) NavLookup.fromActivity(this)
+                .backStack.state).getValue();
+        // The last back stack entry is the visible destination; the list is expected to be
+        // non-empty.
+        BackStackEntry current = value.get(value.size() - 1);
+        Set<Integer> topLevelIds = (Set) topLevelDestinations.topLevelIds;
+
+        // On a top-level destination, or when navigating up fails, the task is moved to the back
+        // instead of finishing the activity.
+        if (topLevelIds.contains(current.destination.id) || !NavLookup.fromActivity(this).navigateUp()) {
+            moveTaskToBack(true);
+        }
+    }
+}

@@ -1,0 +1,45 @@
+package syno.filestation;
+
+import callback.FutureSource;
+
+import concurrent.ListenableFuture;
+
+import future.ResultFuture;
+import model.ErrorResult;
+
+import http.ErrorListener;
+import http.RequestError;
+import http.ResponseListener;
+
+import com.google.android.gms.internal.ads.ke;
+
+public abstract class BaseRequest implements ResponseListener, ErrorListener {
+    // Holds either a FutureSource or, in subclasses, a ResultFuture.
+    public Object callback;
+
+    public BaseRequest() {
+        // The default constructor stores a FutureSource; toFuture works only on this path.
+        this.callback = new FutureSource(this, 20);
+    }
+
+    public abstract void execute();
+
+    public ListenableFuture toFuture() {
+        FutureSource futureSource = (FutureSource) this.callback;
+        return ke.a.a(futureSource);
+    }
+
+    @Override // http.ErrorListener
+    public void onError(RequestError requestError) {
+        // Assumes the callback is a ResultFuture; on the default constructor path it is a
+        // FutureSource, so this cast fails.
+        ResultFuture resultFuture = (ResultFuture) this.callback;
+        if (resultFuture != null) {
+            resultFuture.complete(new ErrorResult(requestError));
+        }
+    }
+
+    // Leaves the callback unset so subclasses can supply their own.
+    public BaseRequest(int unused) {
+    }
+}

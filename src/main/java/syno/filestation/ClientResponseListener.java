@@ -1,0 +1,48 @@
+package syno.filestation;
+
+import android.animation.Animator;
+import android.util.Log;
+
+import androidx.fragment.app.Z_2;
+
+import apiresult.ApiResponse;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public final class ClientResponseListener implements http.ResponseListener, signal.CancelListener {
+    public final Object client;
+    public final Object callback;
+
+    public ClientResponseListener(Object client, Object callback) {
+        this.client = client;
+        this.callback = callback;
+    }
+
+    @Override
+    public void parseJsonResult(Object json) {
+        BaseRequest request = (BaseRequest) callback;
+        JSONObject jsonObj = (JSONObject) json;
+        SynoClient client = (SynoClient) this.client;
+        client.getClass();
+        try {
+            ApiResponse parsed = SynoClient.parseResponse(jsonObj);
+            request.onSuccess(parsed);
+        } catch (JSONException e) {
+            e.printStackTrace();
+            http.RequestError error = new http.RequestError(e);
+            request.onError(error);
+        }
+    }
+
+    @Override
+    public void onCancel() {
+        Z_2 operation = (Z_2) callback;
+        Animator anim = (Animator) client;
+        anim.end();
+        // Builds the message only when logging is enabled for the tag.
+        if (Log.isLoggable("FragmentManager", 2)) {
+            Log.v("FragmentManager", "Animator from operation " + operation + " has been canceled.");
+        }
+    }
+}

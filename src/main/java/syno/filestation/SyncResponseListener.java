@@ -1,0 +1,34 @@
+package syno.filestation;
+
+import apiresult.ApiResponse;
+import apiresult.ErrorResult;
+import apiresult.ListResult;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicReference;
+
+public final class SyncResponseListener extends BaseRequest {
+    public final AtomicReference result;
+    public final CountDownLatch latch;
+
+    public SyncResponseListener(AtomicReference result, CountDownLatch latch) {
+        super(0);
+        this.result = result;
+        this.latch = latch;
+    }
+
+    @Override
+    public final void onSuccess(Object responseObj) {
+        ApiResponse response = (ApiResponse) responseObj;
+        ListResult listResult = new ListResult(response);
+        result.set(listResult);
+        latch.countDown();
+    }
+
+    @Override
+    public final void onError(http.RequestError error) {
+        ErrorResult errorResult = new ErrorResult(error);
+        result.set(errorResult);
+        latch.countDown();
+    }
+}

@@ -1,0 +1,30 @@
+package telemetry;
+
+import android.content.Context;
+
+import com.google.android.gms.internal.ads.Xn;
+
+import gms.BuilderFactory;
+
+import gmsapi.GoogleApiBase;
+
+/**
+ * Registers one shared API descriptor, named "ClientTelemetry.API", built once when the class
+ * loads.
+ */
+public final class ClientTelemetryApi extends GoogleApiBase {
+
+    public static final Xn API;
+
+    static {
+        BuilderFactory builderFactory = new BuilderFactory(23);
+        ClientKey clientKey = new ClientKey(0);
+        // All instances share this descriptor, so changing its name or key affects every telemetry
+        // client.
+        API = new Xn("ClientTelemetry.API", clientKey, builderFactory);
+    }
+
+    public ClientTelemetryApi(Context context, Xn api, gmsapi.ApiOptions connectedCallbacks, gmsapi.ApiSettings connectionFailedListener) {
+        super(context, api, connectedCallbacks, connectionFailedListener);
+    }
+}
