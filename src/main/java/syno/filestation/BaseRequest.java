@@ -4,16 +4,14 @@ import callback.FutureSource;
 
 import concurrent.ListenableFuture;
 
-import future.ResultFuture;
+import futures.ResultFuture;
 import model.ErrorResult;
 
-import http.ErrorListener;
-import http.RequestError;
-import http.ResponseListener;
+import com.android.volley.VolleyError;
 
 import com.google.android.gms.internal.ads.ke;
 
-public abstract class BaseRequest implements ResponseListener, ErrorListener {
+public abstract class BaseRequest {
     // Holds either a FutureSource or, in subclasses, a ResultFuture.
     public Object callback;
 
@@ -22,15 +20,14 @@ public abstract class BaseRequest implements ResponseListener, ErrorListener {
         this.callback = new FutureSource(this, 20);
     }
 
-    public abstract void execute();
+    public abstract void onSuccess(Object obj);
 
     public ListenableFuture toFuture() {
         FutureSource futureSource = (FutureSource) this.callback;
         return ke.a.a(futureSource);
     }
 
-    @Override // http.ErrorListener
-    public void onError(RequestError requestError) {
+    public void onError(VolleyError requestError) {
         // Assumes the callback is a ResultFuture; on the default constructor path it is a
         // FutureSource, so this cast fails.
         ResultFuture resultFuture = (ResultFuture) this.callback;

@@ -5,12 +5,12 @@ import android.util.Log;
 
 import androidx.fragment.app.Z_2;
 
-import apiresult.ApiResponse;
+import model.ApiResponse;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class ClientResponseListener implements http.ResponseListener, signal.CancelListener {
+public final class ClientResponseListener implements com.android.volley.Response.Listener, android.os.CancellationSignal.OnCancelListener {
     public final Object client;
     public final Object callback;
 
@@ -20,7 +20,7 @@ public final class ClientResponseListener implements http.ResponseListener, sign
     }
 
     @Override
-    public void parseJsonResult(Object json) {
+    public void onResponse(Object json) {
         BaseRequest request = (BaseRequest) callback;
         JSONObject jsonObj = (JSONObject) json;
         SynoClient client = (SynoClient) this.client;
@@ -30,7 +30,7 @@ public final class ClientResponseListener implements http.ResponseListener, sign
             request.onSuccess(parsed);
         } catch (JSONException e) {
             e.printStackTrace();
-            http.RequestError error = new http.RequestError(e);
+            com.android.volley.VolleyError error = new com.android.volley.VolleyError(e);
             request.onError(error);
         }
     }

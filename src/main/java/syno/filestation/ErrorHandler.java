@@ -2,7 +2,16 @@ package syno.filestation;
 
 import base.AdLoadError;
 
-import content.ContentReceivers;
+import androidx.core.view.ViewCompat;
+import androidx.activity.result.ActivityResultCallback;
+import androidx.core.view.ContentInfoCompat;
+import androidx.core.view.inputmethod.InputConnectionCompat;
+import androidx.core.view.inputmethod.InputContentInfoCompat;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
+import android.os.CancellationSignal;
 
 import android.content.ClipData;
 import android.content.Context;
@@ -31,7 +40,7 @@ import java.lang.reflect.Method;
  * The meaning of target depends on which interface method is called; each method casts it to a
  * different type.
  */
-public final class ErrorHandler implements UriAction, http.RequestErrorListener, ads.AdFailureListener, androidx.activity.result.b_2, signal.CancelListener, ime.CommitContentListener {
+public final class ErrorHandler implements UriAction, Response.ErrorListener, ads.AdFailureListener, ActivityResultCallback, CancellationSignal.OnCancelListener, InputConnectionCompat.OnCommitContentListener {
     public final Object target;
 
     public ErrorHandler(Object target) {
@@ -54,7 +63,7 @@ public final class ErrorHandler implements UriAction, http.RequestErrorListener,
     }
 
     @Override
-    public void c(Object obj) {
+    public void onActivityResult(Object obj) {
         Uri uri = (Uri) obj;
         EditActionFragment fragment = (EditActionFragment) target;
         // A null Uri leaves the text field and file name unchanged.
@@ -62,7 +71,7 @@ public final class ErrorHandler implements UriAction, http.RequestErrorListener,
             fragment.getClass();
             return;
         }
-        Context context = fragment.j();
+        Context context = fragment.getContext();
         String docId = DocumentsContract.getTreeDocumentId(uri);
         // A tree ID looks like "primary:DCIM/Camera"; the part before ':' identifies the volume.
         String[] parts = docId.split(":");
@@ -119,9 +128,9 @@ public final class ErrorHandler implements UriAction, http.RequestErrorListener,
                 if (subPath.startsWith(File.separator)) {
                     // With storage "/storage/emulated/0" and sub path "DCIM/Camera", this yields
                     // "/storage/emulated/0/DCIM/Camera".
-                    finalPath = text.Strings.concatPair(storagePath, subPath);
+                    finalPath = storagePath + subPath;
                 } else {
-                    finalPath = text.Strings.concatTriple(storagePath, File.separator, subPath);
+                    finalPath = storagePath + File.separator + subPath;
                 }
             } else {
                 // A tree at the volume root maps to the volume path itself.
@@ -139,45 +148,35 @@ public final class ErrorHandler implements UriAction, http.RequestErrorListener,
     }
 
     @Override
-    public void forwardError(http.RequestError error) {
+    public void onErrorResponse(VolleyError error) {
         BaseRequest request = (BaseRequest) target;
         request.onError(error);
     }
 
-    public boolean commitContentToIme(telemetry.ContentHolder inputContentInfo, int flags, Bundle opts) {
+    public boolean onCommitContent(InputContentInfoCompat inputContentInfo, int flags, Bundle opts) {
         int sdkVersion = Build.VERSION.SDK_INT;
         // When bit 0 of flags is set, read permission is requested first; if that fails, nothing
         // is committed.
         if (sdkVersion >= 25 && (flags & 1) != 0) {
             try {
-                ((input.InputContent) inputContentInfo.info).requestPermission();
+                inputContentInfo.requestPermission();
             } catch (Exception e) {
                 Log.w("InputConnectionCompat", "Can't insert content from IME; requestPermission() failed", e);
                 return false;
             }
-            Parcelable linkUri = (Parcelable) ((input.InputContent) inputContentInfo.info).unwrap();
+            Parcelable linkUri = (Parcelable) inputContentInfo.unwrap();
             // Copies opts so the caller's Bundle is never modified.
             Bundle bundle = opts == null ? new Bundle() : new Bundle(opts);
             bundle.putParcelable("androidx.core.view.extra.INPUT_CONTENT_INFO", linkUri);
             opts = bundle;
         }
-        input.InputContent contentInfo = (input.InputContent) inputContentInfo.info;
+        InputContentInfoCompat contentInfo = inputContentInfo;
         ClipData clip = new ClipData(contentInfo.getDescription(), new ClipData.Item(contentInfo.getContentUri()));
-        content.PayloadBuilder receiveContentPayload;
-        // From API 31 the payload goes through ContentHolder; older releases fill in the basic
-        // builder directly.
-        if (sdkVersion >= 31) {
-            receiveContentPayload = new telemetry.ContentHolder(clip, 2);
-        } else {
-            content.BasicPayloadBuilder d = new content.BasicPayloadBuilder();
-            d.clip = clip;
-            d.source = 2;
-            receiveContentPayload = d;
-        }
+        ContentInfoCompat.Builder receiveContentPayload = new ContentInfoCompat.Builder(clip, 2);
         receiveContentPayload.setLinkUri(contentInfo.getLinkUri());
         receiveContentPayload.setExtras(opts);
-        content.ContentPayload payload = receiveContentPayload.build();
+        ContentInfoCompat payload = receiveContentPayload.build();
         // Returns true only when the view consumed the whole payload and nothing is left over.
-        return ContentReceivers.receiveContent((View) target, payload) == null;
+        return ViewCompat.performReceiveContent((View) target, payload) == null;
     }
 }

@@ -1,7 +1,7 @@
 package syno.filestation;
 
-import apiresult.Account;
-import apiresult.ApiResponse;
+import model.Account;
+import model.ApiResponse;
 
 import de.ralnobex.dsupload.lib.syno.exception.SynoLoginException;
 

@@ -3,7 +3,7 @@ package syno.filestation;
 import model.ApiResponse;
 import model.ErrorResult;
 import model.ListResult;
-import future.ResultFuture;
+import futures.ResultFuture;
 
 import de.ralnobex.dsupload.lib.syno.exception.SynoCreateFolderException;
 import de.ralnobex.dsupload.lib.syno.exception.SynoInfoException;
@@ -23,8 +23,8 @@ public abstract class ParsingRequest extends BaseRequest {
         this.callback = resultFuture;
     }
 
-    @Override // http.ResponseListener
-    public final void onResponse(Object obj) {
+    @Override // BaseRequest
+    public final void onSuccess(Object obj) {
         ApiResponse apiResponse = (ApiResponse) obj;
         ResultFuture resultFuture = (ResultFuture) this.callback;
         try {

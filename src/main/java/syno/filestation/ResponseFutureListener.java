@@ -1,6 +1,6 @@
 package syno.filestation;
 
-import apiresult.ApiResponse;
+import model.ApiResponse;
 
 import de.ralnobex.dsupload.lib.syno.exception.SynoInfoException;
 

@@ -1,8 +1,8 @@
 package syno.filestation;
 
-import apiresult.ApiResponse;
-import apiresult.ErrorResult;
-import apiresult.ListResult;
+import model.ApiResponse;
+import model.ErrorResult;
+import model.ListResult;
 
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicReference;
@@ -26,7 +26,7 @@ public final class SyncResponseListener extends BaseRequest {
     }
 
     @Override
-    public final void onError(http.RequestError error) {
+    public final void onError(com.android.volley.VolleyError error) {
         ErrorResult errorResult = new ErrorResult(error);
         result.set(errorResult);
         latch.countDown();

@@ -1,6 +1,6 @@
 package syno.filestation;
 
-import retry.RetryPolicy;
+import com.android.volley.DefaultRetryPolicy;
 
 import android.net.Uri;
 import android.text.TextUtils;
@@ -13,12 +13,12 @@ import model.ApiResponse;
 import model.FileEntry;
 import model.Account;
 import model.ListResult;
-import future.ResultFuture;
-import request.ApiStringRequest;
-import network.Network;
-import pool.ByteArrayPool;
-import cache.NoCache;
-import http.RequestQueue;
+import futures.ResultFuture;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.HurlStack;
+import com.android.volley.toolbox.NoCache;
+import com.android.volley.RequestQueue;
 
 import de.ralnobex.dsupload.lib.syno.exception.SynoApiInfoRetrievalException;
 import de.ralnobex.dsupload.lib.syno.exception.SynoLoginException;
@@ -37,16 +37,16 @@ import org.json.JSONObject;
  * per-instance state.
  */
 public final class SynoClient {
-    public Account account;
+    public Account session;
     public String baseUrl;
-    public static final RetryPolicy RETRY_POLICY = new RetryPolicy(5000);
+    public static final DefaultRetryPolicy RETRY_POLICY = new DefaultRetryPolicy(5000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
     public final HashMap apiPaths = new HashMap();
     /**
-     * Two queues that differ only in what is passed to the pool; the second holds this client, so
-     * requests on it can reach client state.
+     * Two queues of the same make: plainQueue carries the blocking API-info queries, cachedQueue
+     * every other request.
      */
-    public final RequestQueue plainQueue = new RequestQueue(new NoCache(0), new Network(new ByteArrayPool((Object) null, 20)));
-    public final RequestQueue cachedQueue = new RequestQueue(new NoCache(0), new Network(new ByteArrayPool(new ApiHolder(this), 20)));
+    public final RequestQueue plainQueue = new RequestQueue(new NoCache(), new BasicNetwork(new HurlStack()));
+    public final RequestQueue cachedQueue = new RequestQueue(new NoCache(), new BasicNetwork(new HurlStack()));
 
     /**
      * Both queues start here, so requests can be enqueued as soon as the constructor returns.
@@ -110,7 +110,7 @@ public final class SynoClient {
             // Called after the builder exists, so a bad base URL fails before the login check.
             requireLogin();
             buildBaseUri.path("/webapi/entry.cgi").appendQueryParameter("api", "SYNO.FileStation.Info").appendQueryParameter("version", "2").appendQueryParameter("method", "get");
-            enqueue(buildBaseUri, new InfoRequest(resultFuture), this.cachedQueue);
+            enqueue(buildBaseUri, new ResponseFutureListener(resultFuture), this.cachedQueue);
         } catch (Exception e) {
             resultFuture.complete(new ErrorResult(e));
         }
@@ -133,29 +133,16 @@ public final class SynoClient {
      * without one.
      */
     public final void enqueue(Uri.Builder builder, BaseRequest baseRequest, RequestQueue requestQueue) {
-        Account account = this.account;
+        Account account = this.session;
         if (account != null) {
             builder.appendQueryParameter("_sid", account.sid);
         }
         String builder2 = builder.build().toString();
-        final ApiStringRequest apiStringRequest = new ApiStringRequest(builder2, null, new ClientResponseListener(this, baseRequest), new ErrorHandler(baseRequest));
+        final JsonObjectRequest apiStringRequest = new JsonObjectRequest(builder2, null, new ClientResponseListener(this, baseRequest), new ErrorHandler(baseRequest));
         // shouldCache is forced false, so the request always goes to the network queue.
-        apiStringRequest.retryPolicy = RETRY_POLICY;
-        apiStringRequest.shouldCache = false;
-        apiStringRequest.requestQueue = requestQueue;
-        // Registration under the lock on currentRequests keeps the queue's bookkeeping consistent
-        // with its worker threads.
-        synchronized (requestQueue.currentRequests) {
-            requestQueue.currentRequests.add(apiStringRequest);
-        }
-        apiStringRequest.sequenceNumber = requestQueue.sequenceGenerator.incrementAndGet();
-        apiStringRequest.addMarker("add-to-queue");
-        requestQueue.onRequestQueued();
-        if (!apiStringRequest.shouldCache) {
-            requestQueue.networkQueue.add(apiStringRequest);
-        } else {
-            requestQueue.cacheQueue.add(apiStringRequest);
-        }
+        apiStringRequest.setRetryPolicy(RETRY_POLICY);
+        apiStringRequest.setShouldCache(false);
+        requestQueue.add(apiStringRequest);
     }
 
     // Enqueues the request and blocks the calling thread until its result arrives.
@@ -170,7 +157,7 @@ public final class SynoClient {
     }
 
     public final void requireLogin() throws SynoLoginException {
-        if (this.account == null) {
+        if (this.session == null) {
             throw new SynoLoginException("Not logged in");
         }
     }

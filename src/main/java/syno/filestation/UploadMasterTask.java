@@ -1,6 +1,6 @@
 package syno.filestation;
 
-import compat.NotificationHelper;
+import androidx.core.app.NotificationManagerCompat;
 
 import android.net.wifi.WifiManager;
 import android.os.PowerManager;
@@ -132,9 +132,9 @@ public final class UploadMasterTask implements Runnable {
                 } catch (Throwable th) {
                     // This cleanup repeats the normal-exit cleanup further down; change both
                     // together.
-                    NotificationHelper notificationManager = util.SourceFileHandler.notifier;
+                    NotificationManagerCompat notificationManager = util.SourceFileHandler.notificationHelper;
                     if (notificationManager != null) {
-                        notificationManager.manager.cancel(null, 42);
+                        notificationManager.cancel(42);
                     }
                     // Whole seconds, rounded down: 125,400 ms gives 125.
                     long duration = (System.currentTimeMillis() - startTime) / 1000;
@@ -172,9 +172,9 @@ public final class UploadMasterTask implements Runnable {
                     }
                     throw th;
                 }
-                NotificationHelper outerNotifier = util.SourceFileHandler.notifier;
+                NotificationManagerCompat outerNotifier = util.SourceFileHandler.notificationHelper;
                 if (outerNotifier != null) {
-                    outerNotifier.manager.cancel(null, 42);
+                    outerNotifier.cancel(42);
                 }
                 long runDuration = (System.currentTimeMillis() - startTime) / 1000;
                 util.SourceFileHandler.updateStats(UploadManager.currentRun.numTasksSucceeded.get(), UploadManager.currentRun.numTasksFailed.get());

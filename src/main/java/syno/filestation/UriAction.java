@@ -2,7 +2,7 @@ package syno.filestation;
 
 import android.net.Uri;
 
-import future.ResultFuture;
+import futures.ResultFuture;
 
 import de.ralnobex.dsupload.lib.syno.exception.SynoLoginException;
 

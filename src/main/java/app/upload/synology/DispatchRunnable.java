@@ -5,12 +5,12 @@ import syno.filestation.FolderListRequest;
 import syno.filestation.SynoClient;
 import emoji.FontProviderConfig;
 import emoji.ViewBinder;
-import files.SourceFileHandler;
+import util.SourceFileHandler;
 import futures.ResultFuture;
-import results.ApiResult;
-import results.ErrorResult;
-import results.FileEntry;
-import results.ListResult;
+import model.ApiResult;
+import model.ErrorResult;
+import model.FileEntry;
+import model.ListResult;
 import views.ViewStates;
 
 import androidx.emoji2.text.g_2;
@@ -118,7 +118,7 @@ public final class DispatchRunnable implements Runnable {
                         // missing, or when the parent folder or the destination itself is already
                         // cached, so each folder is listed at most once per cache lifetime.
                         if (!ancestorMissing && !concurrentHashMap.containsKey(parentPath) && !concurrentHashMap.containsKey(destinationFile)) {
-                            ResultFuture future = synoClient.submit(new FolderListRequest(synoClient, parentPath, "file", 0));
+                            ResultFuture future = synoClient.executeAction(new FolderListRequest(synoClient, parentPath, "file", 0));
                             ApiResult result;
                             try {
                                 Object value;
@@ -149,7 +149,7 @@ public final class DispatchRunnable implements Runnable {
                                 // cached by its path, which is how an existing destination file is
                                 // later detected.
                                 UploadManager.parentDirectories.put(parentPath, new FileEntry(file.getName(), destinationFile, true));
-                                ArrayList arrayList = ((ListResult) result).items;
+                                ArrayList arrayList = (ArrayList) ((ListResult) result).value;
                                 int i = 0;
                                 while (i < arrayList.size()) {
                                     FileEntry fileEntry = (FileEntry) arrayList.get(i);

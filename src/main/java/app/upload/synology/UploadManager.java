@@ -1,26 +1,27 @@
 package app.upload.synology;
 
-import D.D_2;
-import D.I_2;
-import D.r_2;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
+import androidx.appcompat.app.AppCompatActivity;
 
-import F0.p_2;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.navigation.Navigation;
 
-import T0.j_2;
+import com.android.volley.RequestQueue;
 
-import api.ApiResponse;
-import api.ApiResult;
-import api.ErrorResult;
-import api.FileEntry;
-import api.HashResult;
-import api.ListResult;
+import model.ApiResponse;
+import model.ApiResult;
+import model.ErrorResult;
+import model.FileEntry;
+import model.HashResult;
+import model.ListResult;
 
 import app.nav.args.UploadSummaryArgs;
 
-import picker.FolderPickerViewModel;
+import main.FolderPickerViewModel;
 
 import syno.filestation.SynoClient;
-import syno.SynoTaskRunnable;
+import syno.filestation.UploadMasterTask;
 
 import util.SourceFileHandler;
 
@@ -111,15 +112,15 @@ public abstract class UploadManager {
                 elapsedTimeInMillis
         );
 
-        if (((androidx.fragment.app.v_2) ((g.h) activity).y.h_2).j.L()) {
-            new p_2((ComponentActivity) activity)
-                    .m(FolderPickerViewModel.class)
-                    .summary
-                    .h(args);
+        if (((AppCompatActivity) activity).getSupportFragmentManager().isStateSaved()) {
+            new ViewModelProvider((ComponentActivity) activity)
+                    .get(FolderPickerViewModel.class)
+                    .pendingNavigation
+                    .setValue(args);
         }
-        else android.support.v4.media.session.a_2
-                .p(activity.findViewById(R.id.view_snackbar_container))
-                .o(args);
+        else Navigation
+                .findNavController(activity.findViewById(R.id.view_snackbar_container))
+                .navigate(args);
     }
 
     /**
@@ -135,7 +136,7 @@ public abstract class UploadManager {
         return hasRetriedCb;
     }
 
-    public static void attachUi(g.h ui, TasksFragment tasksPage, ArrayAdapter arrayAdapter) {
+    public static void attachUi(AppCompatActivity ui, TasksFragment tasksPage, ArrayAdapter arrayAdapter) {
         activity = ui;
         appContext = ui.getApplicationContext();
         mainHandler = new Handler(appContext.getMainLooper());
@@ -155,57 +156,57 @@ public abstract class UploadManager {
         started.set(true);
 
         // set up the progress notification and its channel
-        I_2 notificationHelper = SourceFileHandler.notificationHelper;
+        NotificationManagerCompat notificationHelper = SourceFileHandler.notificationHelper;
         NotificationChannel channel = null;
         if (notificationHelper != null) {
-            notificationHelper.b.cancel(null, 43);
+            notificationHelper.cancel(43);
         }
         Intent intent = new Intent(SourceFileHandler.context, MainActivity.class);
         intent.setFlags(131072);
         PendingIntent pendingIntent = PendingIntent.getActivity(SourceFileHandler.context, 0, intent, 67108864);
-        r_2 builder = new r_2(SourceFileHandler.context, "upload_progress");
-        builder.v.icon = 2131165353;
-        builder.g = pendingIntent;
-        builder.i = 2;
-        builder.r = SourceFileHandler.context.getResources().getColor(2131034177, null);
-        builder.c(2);
-        builder.c(8);
-        builder.w = true;
-        builder.p = "progress";
-        builder.v.when = System.currentTimeMillis();
-        builder.s = 1;
-        builder.j = false;
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(SourceFileHandler.context, "upload_progress");
+        builder.setSmallIcon(2131165353);
+        builder.setContentIntent(pendingIntent);
+        builder.setPriority(2);
+        builder.setColor(SourceFileHandler.context.getResources().getColor(2131034177, null));
+        builder.setOngoing(true);
+        builder.setOnlyAlertOnce(true);
+        builder.setSilent(true);
+        builder.setCategory("progress");
+        builder.setWhen(System.currentTimeMillis());
+        builder.setVisibility(1);
+        builder.setShowWhen(false);
         SourceFileHandler.progressBuilder = builder;
 
         Uri soundUri = Settings.System.DEFAULT_NOTIFICATION_URI;
         AudioAttributes audioAttributes = Notification.AUDIO_ATTRIBUTES_DEFAULT;
         String channelName = SourceFileHandler.context.getString(2131820804);
         String channelDescription = SourceFileHandler.context.getString(2131820802);
-        I_2 manager = SourceFileHandler.notificationHelper;
+        NotificationManagerCompat manager = SourceFileHandler.notificationHelper;
         int sdk = Build.VERSION.SDK_INT;
         if (sdk >= 26) {
-            channel = D.l_2.c("upload_progress", channelName, 4);
-            D.l_2.p(channel, channelDescription);
-            D.l_2.q(channel, null);
-            D.l_2.s(channel, true);
-            D.l_2.t(channel, soundUri, audioAttributes);
-            D.l_2.d(channel, false);
-            D.l_2.r(channel, 0);
-            D.l_2.u(channel, null);
-            D.l_2.e(channel, false);
+            channel = new NotificationChannel("upload_progress", channelName, 4);
+            channel.setDescription(channelDescription);
+            channel.setGroup(null);
+            channel.setShowBadge(true);
+            channel.setSound(soundUri, audioAttributes);
+            channel.enableLights(false);
+            channel.setLightColor(0);
+            channel.setVibrationPattern(null);
+            channel.enableVibration(false);
         }
         if (sdk >= 26) {
-            D_2.a(manager.b, channel);
+            manager.createNotificationChannel(channel);
         }
 
         // Any executors left from an earlier start are stopped before new ones are created.
-        // Uploads run on a pool of three threads, while SynoTaskRunnable runs on its own single
+        // Uploads run on a pool of three threads, while UploadMasterTask runs on its own single
         // thread.
         shutdownExecutors();
 
         serialExecutor = Executors.newSingleThreadExecutor();
         uploadExecutor = Executors.newFixedThreadPool(3);
-        serialExecutor.submit(new SynoTaskRunnable(session, 1));
+        serialExecutor.submit(new UploadMasterTask(session, 1));
     }
 
     /**
@@ -269,15 +270,13 @@ public abstract class UploadManager {
         // before the float cast, so large byte counts do not overflow int.
         int progressInt = (int) ((float) (100L * numBytesUploadedIncludingSkipped) / numBytesTotal);
 
-        SourceFileHandler.progressBuilder.l = 100;
-        SourceFileHandler.progressBuilder.m = progressInt;
-        SourceFileHandler.progressBuilder.n = false;
+        SourceFileHandler.progressBuilder.setProgress(100, progressInt, false);
 
-        SourceFileHandler.progressBuilder.f = r_2.b(title);
-        SourceFileHandler.progressBuilder.e = r_2.b(body);
+        SourceFileHandler.progressBuilder.setContentTitle(title);
+        SourceFileHandler.progressBuilder.setContentText(body);
 
-        Notification notification = SourceFileHandler.progressBuilder.a();
-        SourceFileHandler.notificationHelper.b(42, notification);
+        Notification notification = SourceFileHandler.progressBuilder.build();
+        SourceFileHandler.notificationHelper.notify(42, notification);
     }
 
     public static void postListRefresh() {
@@ -493,7 +492,7 @@ public abstract class UploadManager {
                 retrieval:
                 for (int attempt = 0; attempt < 3; attempt++) {
                     try {
-                        j_2 queue = null;
+                        RequestQueue queue = null;
                         ApiResponse resp2 = null;
                         // The start call is repeated up to three times while the reply lacks
                         // success or a taskid. An ErrorResult aborts this attempt at once and
