@@ -9,7 +9,7 @@ import androidx.fragment.app.Fragment;
 import de.ralnobex.dsupload.ui.actions.action.EditActionFragment;
 import de.ralnobex.dsupload.ui.actions.action.SelectUploadFolderFragment;
 
-import entities.FileEntry;
+import model.FileEntry;
 
 import app.upload.synology.ActionUtils;
 
@@ -69,7 +69,7 @@ public final class ActionTextWatcher extends SimpleTextWatcher {
                         }
                     }
                 }
-                editActionFragment.copyFromFilesInput.setAdapter(new ArrayAdapter(editActionFragment.j(), 2131427387, 2131231035, arrayList));
+                editActionFragment.copyFromFilesInput.setAdapter(new ArrayAdapter(editActionFragment.getContext(), 2131427387, 2131231035, arrayList));
                 return;
             default:
                 Iterator it = ((ArrayList) ((SelectUploadFolderFragment) this.fragment).folderViewModel.folders.getValue()).iterator();

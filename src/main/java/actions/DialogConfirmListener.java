@@ -8,7 +8,7 @@ import android.os.Bundle;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import api.ApiTask;
+import syno.filestation.FolderListRequest;
 import syno.filestation.SynoClient;
 
 import de.ralnobex.dsupload.data.model.SavedLoggedInUser;
@@ -19,15 +19,15 @@ import de.ralnobex.dsupload.ui.home.HomeFragment;
 import de.ralnobex.dsupload.ui.login.LoginActivity;
 import de.ralnobex.dsupload.ui.main.MainActivity;
 
-import factories.ViewModelFactory;
+import factory.ViewModelFactory;
 
 import login.LoginViewModel;
 
 import mainscreen.LoginResultCallback;
 
-import strings.StringUtils;
+import androidx.navigation.Navigation;
 
-import viewmodel.ViewModelLoader;
+import androidx.lifecycle.ViewModelProvider;
 
 /**
  * Dialog button handler; kind 0 deletes the edited action, 1 creates a folder, 2 clears the home
@@ -53,9 +53,9 @@ public final class DialogConfirmListener implements DialogInterface.OnClickListe
                 Bundle bundle = new Bundle();
                 // The action is handed back through the fragment result before navigating away, so
                 // the receiver still gets it after this screen is gone.
-                bundle.putParcelable("action", (UploadAction) editActionFragment.viewModel.dataLive.getValue());
-                editActionFragment.l().setFragmentResult("deleteAction", bundle);
-                android.support.v4.media.session.a_2.p(editActionFragment.S()).p();
+                bundle.putParcelable("action", (UploadAction) editActionFragment.viewModel.viewModelData.getValue());
+                editActionFragment.getParentFragmentManager().setFragmentResult("deleteAction", bundle);
+                Navigation.findNavController(editActionFragment.requireView()).popBackStack();
                 return;
             case 1:
                 SelectUploadFolderFragment selectUploadFolderFragment = (SelectUploadFolderFragment) obj;
@@ -69,13 +69,13 @@ public final class DialogConfirmListener implements DialogInterface.OnClickListe
                     // Joins the current path and new name with a slash, e.g. "/photos" and "2020"
                     // give "/photos/2020"; shown to the user, while the request receives path and
                     // name apart.
-                    String newPath = StringUtils.concat(str, "/", folderName);
-                    Toast.makeText(selectUploadFolderFragment.j(), selectUploadFolderFragment.getString(2131820635, newPath), 0).show();
+                    String newPath = str + "/" + folderName;
+                    Toast.makeText(selectUploadFolderFragment.getContext(), selectUploadFolderFragment.getString(2131820635, newPath), 0).show();
                     SynoClient synoClient = selectUploadFolderFragment.apiClient;
                     synoClient.getClass();
                     // The reply goes to the folder callback with kind 1, which reloads the list on
                     // success.
-                    synoClient.enqueue(new ApiTask(synoClient, str, folderName, 1)).then(new FolderListCallback(selectUploadFolderFragment, 1));
+                    synoClient.executeAction(new FolderListRequest(synoClient, str, folderName, 1)).addCallback(new FolderListCallback(selectUploadFolderFragment, 1));
                     return;
                 }
                 return;
@@ -86,7 +86,7 @@ public final class DialogConfirmListener implements DialogInterface.OnClickListe
                 int defaultFlag = MainActivity.DEFAULT_FLAG;
                 MainActivity mainActivity = (MainActivity) obj;
                 mainActivity.getClass();
-                LoginViewModel loginViewModel = (LoginViewModel) new ViewModelLoader(mainActivity, new ViewModelFactory(mainActivity, 4)).get(LoginViewModel.class);
+                LoginViewModel loginViewModel = (LoginViewModel) new ViewModelProvider(mainActivity, new ViewModelFactory(mainActivity, 4)).get(LoginViewModel.class);
                 loginViewModel.prepareStorage(mainActivity);
                 loginViewModel.loadSavedUser();
                 SavedLoggedInUser savedLoggedInUser = (SavedLoggedInUser) loginViewModel.savedUser.getValue();
@@ -107,7 +107,7 @@ public final class DialogConfirmListener implements DialogInterface.OnClickListe
                 synoClient2.getClass();
                 // Logs in again with the stored credentials; LoginResultCallback kind 2 handles
                 // the outcome.
-                synoClient2.enqueue(new ApiTask(synoClient2, username, password, 2)).then(new LoginResultCallback(mainActivity, 2));
+                synoClient2.executeAction(new FolderListRequest(synoClient2, username, password, 2)).addCallback(new LoginResultCallback(mainActivity, 2));
                 return;
         }
     }

@@ -44,7 +44,14 @@ public final class EditActionCheckedListener implements CompoundButton.OnChecked
                 return;
             default:
                 Chip chip = (Chip) obj;
-                CompoundButton.OnCheckedChangeListener onCheckedChangeListener = chip.o;
+                CompoundButton.OnCheckedChangeListener onCheckedChangeListener = null;
+                try {
+                    // The Chip keeps this listener in a private field.
+                    java.lang.reflect.Field internal = Chip.class.getDeclaredField("onCheckedChangeListenerInternal");
+                    internal.setAccessible(true);
+                    onCheckedChangeListener = (CompoundButton.OnCheckedChangeListener) internal.get(chip);
+                } catch (ReflectiveOperationException ignored) {
+                }
                 // The Chip may have no listener attached; the change is then dropped.
                 if (onCheckedChangeListener != null) {
                     onCheckedChangeListener.onCheckedChanged(compoundButton, z);

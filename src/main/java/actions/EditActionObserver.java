@@ -63,7 +63,7 @@ public final class EditActionObserver implements Observer {
                 }
                 // Set after the visibility change so the switch matches whatever the advanced
                 // layout now shows.
-                editActionFragment.advancedSwitch.setChecked(hasAdvancedOptions);
+                editActionFragment.copyFromSwitch.setChecked(hasAdvancedOptions);
                 return;
             case 1:
                 String str = (String) obj;

@@ -53,7 +53,7 @@ public final class EditActionTextWatcher extends SimpleTextWatcher {
                     editable.setSpan(new StyleSpan(1), start, end, 17);
                     // Input placeholders also get a colour on top of the bold style.
                     if (matcher.group().startsWith("{Input:")) {
-                        editable.setSpan(new ForegroundColorSpan(((EditActionFragment) obj).j().getColor(2131034917)), start, end, 17);
+                        editable.setSpan(new ForegroundColorSpan(((EditActionFragment) obj).getContext().getColor(2131034917)), start, end, 17);
                     }
                 }
                 return;

@@ -1,6 +1,6 @@
 package actions;
 
-import entities.FileEntry;
+import model.FileEntry;
 
 import java.util.Comparator;
 

@@ -2,17 +2,17 @@ package actions;
 
 import android.widget.Toast;
 
-import callback.ResultCallback;
+import async.Callback;
 
 import com.google.android.material.button.MaterialButton;
 
 import de.ralnobex.dsupload.lib.syno.exception.SynoCreateFolderException;
 import de.ralnobex.dsupload.ui.actions.action.SelectUploadFolderFragment;
 
-import entities.ApiResult;
-import entities.ErrorResult;
-import entities.FileEntry;
-import entities.ListResult;
+import model.ApiResult;
+import model.ErrorResult;
+import model.FileEntry;
+import model.ListResult;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -22,7 +22,7 @@ import java.util.List;
  * Handles folder API results; kind 0 lists with a parent entry, 1 handles folder creation, any
  * other value lists without it.
  */
-public final class FolderListCallback implements ResultCallback {
+public final class FolderListCallback implements Callback {
     public final int kind;
     public final SelectUploadFolderFragment fragment;
 
@@ -31,7 +31,7 @@ public final class FolderListCallback implements ResultCallback {
         this.fragment = selectUploadFolderFragment;
     }
 
-    @Override // callback.ResultCallback
+    @Override // async.Callback
     public final void onResult(Object obj) {
         int kind = this.kind;
         SelectUploadFolderFragment selectUploadFolderFragment = this.fragment;
@@ -42,18 +42,18 @@ public final class FolderListCallback implements ResultCallback {
                 // The list is cleared in place because the adapter uses this same list.
                 folders.clear();
                 if (apiResult instanceof ErrorResult) {
-                    Toast.makeText(selectUploadFolderFragment.j(), selectUploadFolderFragment.getString(2131820650, ((ErrorResult) apiResult).exception.getMessage()), 0).show();
+                    Toast.makeText(selectUploadFolderFragment.getContext(), selectUploadFolderFragment.getString(2131820650, ((ErrorResult) apiResult).exception.getMessage()), 0).show();
                     // The ".." entry is added even after an error so the user can still go up.
                     folders.add(new FileEntry("..", "..", true));
                 } else {
-                    ArrayList loaded = (ArrayList) ((ListResult) apiResult).data;
+                    ArrayList loaded = (ArrayList) ((ListResult) apiResult).value;
                     // Added before the results so the parent entry is always first.
                     folders.add(new FileEntry("..", "..", true));
                     ((ArrayList) selectUploadFolderFragment.folderViewModel.folders.getValue()).addAll(loaded);
                 }
                 // Loading ends and confirm is enabled again whether or not the request failed.
                 selectUploadFolderFragment.isLoading = false;
-                ((MaterialButton) selectUploadFolderFragment.binding.confirmButton).setEnabled(true);
+                ((MaterialButton) selectUploadFolderFragment.binding.selectButton).setEnabled(true);
                 selectUploadFolderFragment.folderAdapter.notifyDataSetChanged();
                 return;
             case 1:
@@ -68,7 +68,7 @@ public final class FolderListCallback implements ResultCallback {
                             exc = (Exception) synoCreateFolderException.getErrors().get(0);
                         }
                     }
-                    Toast.makeText(selectUploadFolderFragment.j(), selectUploadFolderFragment.getString(2131820655, exc), 0).show();
+                    Toast.makeText(selectUploadFolderFragment.getContext(), selectUploadFolderFragment.getString(2131820655, exc), 0).show();
                     return;
                 }
                 // Reloads from the server; the sort below works on the list as it is now, before
@@ -81,12 +81,12 @@ public final class FolderListCallback implements ResultCallback {
                 ArrayList currentFolders = (ArrayList) selectUploadFolderFragment.folderViewModel.folders.getValue();
                 currentFolders.clear();
                 if (apiResult instanceof ErrorResult) {
-                    Toast.makeText(selectUploadFolderFragment.j(), selectUploadFolderFragment.getString(2131820650, ((ErrorResult) apiResult).exception), 0).show();
+                    Toast.makeText(selectUploadFolderFragment.getContext(), selectUploadFolderFragment.getString(2131820650, ((ErrorResult) apiResult).exception), 0).show();
                 } else {
-                    currentFolders.addAll((ArrayList) ((ListResult) apiResult).data);
+                    currentFolders.addAll((ArrayList) ((ListResult) apiResult).value);
                 }
                 selectUploadFolderFragment.isLoading = false;
-                ((MaterialButton) selectUploadFolderFragment.binding.confirmButton).setEnabled(true);
+                ((MaterialButton) selectUploadFolderFragment.binding.selectButton).setEnabled(true);
                 selectUploadFolderFragment.folderAdapter.notifyDataSetChanged();
                 return;
         }

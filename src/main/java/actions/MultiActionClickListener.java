@@ -10,19 +10,16 @@ import android.widget.Toast;
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.lifecycle.SavedStateHandle;
 
-import collections.CollectionUtils;
+import androidx.navigation.Navigation;
 
 import de.ralnobex.dsupload.data.model.actions.UploadAction;
 import de.ralnobex.dsupload.ui.actions.action.EditActionFragment;
 import de.ralnobex.dsupload.ui.actions.action.SelectUploadFolderFragment;
 import de.ralnobex.dsupload.ui.login.LoginActivity;
 
-import directions.SelectUploadFolderDirections;
+import app.nav.args.SelectFromFolderArgs;
 
-import navigation.BackStackEntry;
-import navigation.FloatingDestination;
 
-import sequences.SequenceUtils;
 
 import java.io.File;
 import java.util.Iterator;
@@ -53,47 +50,32 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 // Form values are written into the action first so the path read next is the one
                 // currently entered.
                 editActionFragment.applyToAction();
-                Uri fromFile = Uri.fromFile(new File(((UploadAction) editActionFragment.viewModel.dataLive.getValue()).getCopyFromDir()));
+                Uri fromFile = Uri.fromFile(new File(((UploadAction) editActionFragment.viewModel.viewModelData.getValue()).getCopyFromDir()));
                 ((ActivityResultLauncher) extra).launch(fromFile);
                 return;
             case 1:
                 EditActionFragment editActionFragment2 = (EditActionFragment) target;
                 // Choosing a target folder needs a local path; without one only a message is
                 // shown.
-                if (editActionFragment2.pathViewModel.localPath.getValue() == null) {
-                    Toast.makeText(editActionFragment2.j(), 2131820799, 0).show();
+                if (editActionFragment2.pathViewModel.client.getValue() == null) {
+                    Toast.makeText(editActionFragment2.getContext(), 2131820799, 0).show();
                     return;
                 }
                 // Saves the form before navigating so unsaved edits are kept when this screen
                 // returns.
                 editActionFragment2.applyToAction();
                 String copyToDir = editActionFragment2.copyToInput.getText().toString();
-                SelectUploadFolderDirections directions = new SelectUploadFolderDirections(copyToDir);
-                android.support.v4.media.session.a_2.p((ViewGroup) extra).o(directions);
+                SelectFromFolderArgs directions = new SelectFromFolderArgs(copyToDir);
+                Navigation.findNavController((ViewGroup) extra).navigate(directions);
                 return;
             case 2:
                 SelectUploadFolderFragment selectUploadFolderFragment = (SelectUploadFolderFragment) target;
                 selectUploadFolderFragment.getClass();
                 View anchor = (View) extra;
-                // Walks the back stack newest first and skips the first entry, the folder picker
-                // itself.
-                Iterator it = CollectionUtils.reversed(android.support.v4.media.session.a_2.p(anchor).g).iterator();
-                if (it.hasNext()) {
-                    it.next();
-                }
-                // Hand the chosen path to the nearest earlier back stack entry that is not a floating window.
-                Iterator it2 = SequenceUtils.asSequence(it).iterator();
-                Object previous;
-                do {
-                    if (!it2.hasNext()) {
-                        previous = null;
-                        break;
-                    }
-                    previous = it2.next();
-                } while (((BackStackEntry) previous).destination instanceof FloatingDestination);
-                ((SavedStateHandle) ((BackStackEntry) previous).savedStateHandle.getValue()).set("pathSelected", (String) selectUploadFolderFragment.folderViewModel.path.getValue());
+                // Hand the chosen path to the previous back stack entry, the screen that opened the picker.
+                Navigation.findNavController(anchor).getPreviousBackStackEntry().getSavedStateHandle().set("pathSelected", (String) selectUploadFolderFragment.folderViewModel.path.getValue());
                 // Pops only after the result is stored so the receiving screen finds it on return.
-                android.support.v4.media.session.a_2.p(anchor).p();
+                Navigation.findNavController(anchor).popBackStack();
                 return;
             default:
                 int defaultFlag = LoginActivity.DEFAULT_FLAG;

@@ -10,7 +10,7 @@ import com.google.android.material.button.MaterialButton;
 import de.ralnobex.dsupload.ui.actions.action.SelectUploadFolderFragment;
 import de.ralnobex.dsupload.ui.home.HomeFragment;
 
-import entities.Account;
+import model.Account;
 
 /**
  * Observer; kind 0 follows the picker path, any other value shows the selected account on the home
@@ -52,7 +52,7 @@ public final class UploadFolderObserver implements Observer {
                 textView.setVisibility(0);
                 // Without an account only the no-account button is shown.
                 if (account == null) {
-                    textView.setText(homeFragment.n(2131820799));
+                    textView.setText(homeFragment.getString(2131820799));
                     ((MaterialButton) homeFragment.binding.selectedAccountButton).setVisibility(8);
                     ((MaterialButton) homeFragment.binding.noAccountButton).setVisibility(0);
                     return;

@@ -3,6 +3,8 @@ package actions;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
+import model.FileEntry;
+
 import java.util.ArrayList;
 
 /**
@@ -10,10 +12,10 @@ import java.util.ArrayList;
  * turns into "/".
  */
 public final class UploadFolderViewModel extends ViewModel {
-    public final MutableLiveData folders = new MutableLiveData(new ArrayList());
-    public final MutableLiveData path = new MutableLiveData(null);
+    public final MutableLiveData<ArrayList<FileEntry>> folders = new MutableLiveData(new ArrayList());
+    public final MutableLiveData<String> path = new MutableLiveData(null);
 
     public final void setPath(String str) {
-        this.path.h(str);
+        this.path.setValue(str);
     }
 }

@@ -9,12 +9,12 @@ import androidx.annotation.Nullable;
 import de.ralnobex.dsupload.R;
 import de.ralnobex.dsupload.data.model.actions.UploadAction;
 
-import nav.NavArgs;
+import androidx.navigation.NavDirections;
 
 import java.io.Serializable;
 import java.util.HashMap;
 
-public final class ActionEditArgs implements NavArgs {
+public final class ActionEditArgs implements NavDirections {
     
     /**
      * Raw map of navigation arguments; only the "action" key is read.

@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.navigation.Navigation;
 
 import de.ralnobex.dsupload.data.model.actions.UploadAction;
 import de.ralnobex.dsupload.ui.actions.ActionsFragment;
@@ -31,7 +32,7 @@ public final class ActionItemClickListener implements AdapterView.OnItemClickLis
         args.arguments.put("action", action);
         
         // The selected action is passed as the "action" argument for the edit screen.
-        android.support.v4.media.session.a_2.p(this.view).o(args);
+        Navigation.findNavController(this.view).navigate(args);
     }
     
 }

@@ -38,7 +38,7 @@ public final class ActionResultHandler implements ActivityResultCallback<Map<Str
             // On refusal the waiting actions are dropped, so a later grant cannot run them
             // unexpectedly.
             ActionsFragment.pendingRunActions = null;
-            Toast.makeText(fragment.Q(), R.string.permissions_required, Toast.LENGTH_LONG).show();
+            Toast.makeText(fragment.requireActivity(), R.string.permissions_required, Toast.LENGTH_LONG).show();
         }
     }
     
@@ -51,7 +51,7 @@ public final class ActionResultHandler implements ActivityResultCallback<Map<Str
                 final ActionsFragment fragment = this.fragment;
                 final UploadAction action = bundle.getParcelable("action");
                 final ActionsViewModel actionsViewModel = fragment.actionsViewModel;
-                final Context context = fragment.R();
+                final Context context = fragment.requireContext();
                 boolean updated = false;
                 final ArrayList<UploadAction> actions = actionsViewModel.actions.getValue();
                 // Matching is by UUID, so an edited action replaces its older copy in place and
@@ -68,7 +68,7 @@ public final class ActionResultHandler implements ActivityResultCallback<Map<Str
                 }
                 // The same list instance is posted back so observers are notified, then the list
                 // is persisted.
-                actionsViewModel.actions.g(actions);
+                actionsViewModel.actions.postValue(actions);
                 actionsViewModel.saveActions(context);
                 break;
             }

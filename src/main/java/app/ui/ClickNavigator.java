@@ -2,6 +2,8 @@ package app.ui;
 
 import android.view.View;
 
+
+import androidx.navigation.Navigation;
 import nav.NavDirection;
 
 public final class ClickNavigator implements View.OnClickListener {
@@ -18,11 +20,11 @@ public final class ClickNavigator implements View.OnClickListener {
         // Kind 0 opens the editor with no action, i.e. creating a new one.
         switch (this.kind) {
             case 0: {
-                android.support.v4.media.session.a_2.p(view).o(new ActionEditArgs());
+                Navigation.findNavController(view).navigate(new ActionEditArgs());
                 break;
             }
             default: {
-                android.support.v4.media.session.a_2.p(view).o(new NavDirection());
+                Navigation.findNavController(view).navigate(new NavDirection());
                 break;
             }
         }

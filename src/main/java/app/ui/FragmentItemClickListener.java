@@ -5,7 +5,7 @@ import android.widget.AdapterView;
 
 import androidx.fragment.app.Fragment;
 
-import files.FileEntry;
+import model.FileEntry;
 import de.ralnobex.dsupload.data.model.actions.UploadAction;
 import de.ralnobex.dsupload.ui.actions.ActionsFragment;
 import de.ralnobex.dsupload.ui.actions.action.SelectUploadFolderFragment;

@@ -7,12 +7,12 @@ import androidx.annotation.NonNull;
 import de.ralnobex.dsupload.R;
 import de.ralnobex.dsupload.data.model.actions.UploadAction;
 
-import nav.NavArgs;
+import androidx.navigation.NavDirections;
 
 import java.util.Arrays;
 import java.util.HashMap;
 
-public final class RunTasksArgs implements NavArgs {
+public final class RunTasksArgs implements NavDirections {
     
     public final HashMap arguments = new HashMap();
     

@@ -7,13 +7,13 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import binding.ViewBinder;
+import views.ViewBinder;
 
 import de.ralnobex.dsupload.R;
 import de.ralnobex.dsupload.data.model.actions.UploadAction;
 import de.ralnobex.dsupload.ui.actions.action.SelectUploadFolderFragment;
 
-import files.FileEntry;
+import model.FileEntry;
 
 import java.util.List;
 

@@ -2,14 +2,14 @@ package app.nav.args;
 
 import android.os.Bundle;
 
-import navigation.NavArgs;
+import androidx.navigation.NavDirections;
 
 import java.util.HashMap;
 
 /**
  * Arguments for action 2131231105, carrying one non-null path.
  */
-public final class SelectFromFolderArgs implements NavArgs {
+public final class SelectFromFolderArgs implements NavDirections {
     public final HashMap arguments;
 
     public SelectFromFolderArgs(String path) {

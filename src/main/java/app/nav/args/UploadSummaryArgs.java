@@ -2,15 +2,14 @@ package app.nav.args;
 
 import android.os.Bundle;
 
-import common.Util;
-import navigation.NavArgs;
+import androidx.navigation.NavDirections;
 
 import java.util.HashMap;
 
 /**
  * Arguments for action 2131231108; all seven values are always put by the constructor.
  */
-public final class UploadSummaryArgs implements NavArgs {
+public final class UploadSummaryArgs implements NavDirections {
     public final HashMap arguments;
 
     /**
@@ -20,7 +19,8 @@ public final class UploadSummaryArgs implements NavArgs {
     public UploadSummaryArgs(int numTasksSucceeded, int numTasksFailed, int numUploadedFiles, long numUploadedBytes, int numDeletedFiles, long numDeletedBytes, long duration) {
         HashMap map = new HashMap();
         this.arguments = map;
-        Util.putIntPair(numTasksSucceeded, map, "num_tasks_succeeded", numTasksFailed, "num_tasks_failed");
+        map.put("num_tasks_succeeded", numTasksSucceeded);
+        map.put("num_tasks_failed", numTasksFailed);
         map.put("num_uploaded_files", numUploadedFiles);
         map.put("num_uploaded_bytes", numUploadedBytes);
         map.put("num_deleted_files", numDeletedFiles);
