@@ -1,7 +1,7 @@
 package tasks;
 
-import async.AsyncResult;
-import dialogs.PromptDialog;
+import futures.ResultFuture;
+import androidx.appcompat.app.AlertDialog;
 import app.upload.synology.ActionUtils;
 import app.upload.synology.UploadRunnable;
 
@@ -38,7 +38,7 @@ final public class RenameClickListener implements DialogInterface.OnClickListene
         if (btn == DialogInterface.BUTTON_POSITIVE) {
             // Only forces a null check on the fragment; the call's result is unused.
             fragment.getClass();
-            PromptDialog alertDialog = (PromptDialog) dialog;
+            AlertDialog alertDialog = (AlertDialog) dialog;
             EditText tv = (EditText) alertDialog.findViewById(R.id.etRuleValue);
             String value = tv.getText().toString();
 
@@ -52,7 +52,7 @@ final public class RenameClickListener implements DialogInterface.OnClickListene
 
             // run the pending actions in the background and report the result back to the fragment
             SimpleDateFormat dateFormat = ActionUtils.dateFormat;
-            AsyncResult result = new AsyncResult();
+            ResultFuture result = new ResultFuture();
             UploadRunnable runnable = new UploadRunnable(forceRun, actions, params, result, context);
             // The callback is attached after submission, so the result object has to deliver an
             // outcome that arrives before addCallback.

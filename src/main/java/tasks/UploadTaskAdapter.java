@@ -11,9 +11,9 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import binding.ViewBinder;
-import content.ColorResolver;
-import widget.ImageTinter;
+import views.ViewBinder;
+import androidx.core.content.ContextCompat;
+import androidx.core.widget.ImageViewCompat;
 
 import de.ralnobex.dsupload.R;
 import de.ralnobex.dsupload.data.model.tasks.UploadTask;
@@ -54,22 +54,22 @@ final public class UploadTaskAdapter extends ArrayAdapter {
         // id tracks the view being looked up, so the exception below names the first missing one.
         int id = R.id.taskAction;
         // Child lookups nest in a fixed order; each must succeed before the next is tried.
-        TextView name = (TextView) ViewBinder.findChildView(rootView, R.id.taskAction);
+        TextView name = (TextView) ViewBinder.findChildViewById(rootView, R.id.taskAction);
         if (name != null) {
             id = R.id.taskDestination;
-            TextView destination = (TextView) ViewBinder.findChildView(rootView, R.id.taskDestination);
+            TextView destination = (TextView) ViewBinder.findChildViewById(rootView, R.id.taskDestination);
             if (destination != null) {
                 id = R.id.taskProgress;
-                ProgressBar progressBar = (ProgressBar) ViewBinder.findChildView(rootView, R.id.taskProgress);
+                ProgressBar progressBar = (ProgressBar) ViewBinder.findChildViewById(rootView, R.id.taskProgress);
                 if (progressBar != null) {
                     id = R.id.taskSize;
-                    TextView sizeText = (TextView) ViewBinder.findChildView(rootView, R.id.taskSize);
+                    TextView sizeText = (TextView) ViewBinder.findChildViewById(rootView, R.id.taskSize);
                     if (sizeText != null) {
                         id = R.id.taskStatusImage;
-                        ImageView imageView = (ImageView) ViewBinder.findChildView(rootView, R.id.taskStatusImage);
+                        ImageView imageView = (ImageView) ViewBinder.findChildViewById(rootView, R.id.taskStatusImage);
                         if (imageView != null) {
                             id = R.id.taskName;
-                            TextView task = (TextView) ViewBinder.findChildView(rootView, R.id.taskName);
+                            TextView task = (TextView) ViewBinder.findChildViewById(rootView, R.id.taskName);
                             if (task != null) {
                                 // Assumes the row layout's root is a LinearLayout; a different
                                 // root throws ClassCastException.
@@ -80,32 +80,32 @@ final public class UploadTaskAdapter extends ArrayAdapter {
                                 // view had.
                                 switch (item.status) {
                                     case IDLE:
-                                        ImageTinter.setTint(imageView, ColorStateList.valueOf(ColorResolver.resolveColor(this.getContext(), R.color.task_idle)));
+                                        ImageViewCompat.setImageTintList(imageView, ColorStateList.valueOf(ContextCompat.getColor(this.getContext(), R.color.task_idle)));
                                         drawable = R.drawable.ic_task_idle;
                                         imageView.setImageResource(drawable);
                                         break;
                                     case CHECKING_HASH:
-                                        ImageTinter.setTint(imageView, ColorStateList.valueOf(ColorResolver.resolveColor(this.getContext(), R.color.task_running)));
+                                        ImageViewCompat.setImageTintList(imageView, ColorStateList.valueOf(ContextCompat.getColor(this.getContext(), R.color.task_running)));
                                         drawable = R.drawable.ic_task_checking_hash;
                                         imageView.setImageResource(drawable);
                                         break;
                                     case COMPLETED:
-                                        ImageTinter.setTint(imageView, ColorStateList.valueOf(ColorResolver.resolveColor(this.getContext(), R.color.task_completed)));
+                                        ImageViewCompat.setImageTintList(imageView, ColorStateList.valueOf(ContextCompat.getColor(this.getContext(), R.color.task_completed)));
                                         drawable = R.drawable.ic_task_complete;
                                         imageView.setImageResource(drawable);
                                         break;
                                     case ERROR:
-                                        ImageTinter.setTint(imageView, ColorStateList.valueOf(ColorResolver.resolveColor(this.getContext(), R.color.task_error)));
+                                        ImageViewCompat.setImageTintList(imageView, ColorStateList.valueOf(ContextCompat.getColor(this.getContext(), R.color.task_error)));
                                         drawable = R.drawable.ic_task_error;
                                         imageView.setImageResource(drawable);
                                         break;
                                     case SKIPPED:
-                                        ImageTinter.setTint(imageView, ColorStateList.valueOf(ColorResolver.resolveColor(this.getContext(), R.color.task_skipped)));
+                                        ImageViewCompat.setImageTintList(imageView, ColorStateList.valueOf(ContextCompat.getColor(this.getContext(), R.color.task_skipped)));
                                         drawable = R.drawable.ic_task_skipped;
                                         imageView.setImageResource(drawable);
                                         break;
                                     case RUNNING:
-                                        ImageTinter.setTint(imageView, ColorStateList.valueOf(ColorResolver.resolveColor(this.getContext(), R.color.task_running)));
+                                        ImageViewCompat.setImageTintList(imageView, ColorStateList.valueOf(ContextCompat.getColor(this.getContext(), R.color.task_running)));
                                         drawable = R.drawable.ic_task_running;
                                         imageView.setImageResource(drawable);
                                         break;

@@ -1,10 +1,10 @@
 package de.ralnobex.dsupload.ui.actions;
 
-import util.ViewBinder;
+import views.ViewBinder;
 
 import util.FontProviderConfig;
 
-import F0.p_2;
+import androidx.lifecycle.ViewModelProvider;
 
 import app.ui.DialogClickListener;
 import app.ui.ActionItemClickListener;
@@ -18,7 +18,7 @@ import app.ui.ActionsViewModel;
 import app.ui.LiveDataObserver;
 import app.ui.ActionResultHandler;
 
-import folders.FolderPickerViewModel;
+import main.FolderPickerViewModel;
 
 import dialogs.DialogFactory;
 
@@ -28,7 +28,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.PowerManager;
-import android.support.v4.media.session.a_2;
+import androidx.navigation.Navigation;
 import android.view.ContextMenu;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -41,10 +41,11 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.G_2;
-import androidx.fragment.app.n_2;
-import androidx.lifecycle.a0_2;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.lifecycle.ViewModelStoreOwner;
 
 import com.google.android.material.button.MaterialButton;
 
@@ -65,7 +66,7 @@ extends Fragment {
     public ActionsViewModel actionsViewModel;
     public FolderPickerViewModel uploadViewModel;
     public UploadAdapter actionsAdapter;
-    public n_2 storagePermissionLauncher;
+    public ActivityResultLauncher storagePermissionLauncher;
 
     @Override
     public final void onCreateOptionsMenu(Menu menu, MenuInflater menuInflater) {
@@ -74,8 +75,8 @@ extends Fragment {
 
     @Override
     public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        actionsViewModel = (ActionsViewModel) new p_2(this.Q(), new FontProviderConfig(this.j(), false)).m(ActionsViewModel.class);
-        uploadViewModel = (FolderPickerViewModel) new p_2((a0_2) this.Q()).m(FolderPickerViewModel.class);
+        actionsViewModel = (ActionsViewModel) new ViewModelProvider(this.requireActivity(), new FontProviderConfig(this.getContext(), false)).get(ActionsViewModel.class);
+        uploadViewModel = (FolderPickerViewModel) new ViewModelProvider((ViewModelStoreOwner) this.requireActivity()).get(FolderPickerViewModel.class);
         View view = layoutInflater.inflate(2131427383, viewGroup, false);
         // Tracks the last view looked up so the error names whichever required view is absent.
         int missingViewId = 2131230796;
@@ -90,18 +91,18 @@ extends Fragment {
                     ConstraintLayout constraintLayout = (ConstraintLayout) view;
                     // The adapter shares the view model's own list, so changes to that list show
                     // after notifyDataSetChanged.
-                    listView.setAdapter(this.actionsAdapter = new UploadAdapter(constraintLayout.getContext(), 2131427382, 2131230784, (List) this.actionsViewModel.actions.d()));
-                    this.actionsViewModel.actions.e(this.p(), new LiveDataObserver(0, this));
+                    listView.setAdapter(this.actionsAdapter = new UploadAdapter(constraintLayout.getContext(), 2131427382, 2131230784, (List) this.actionsViewModel.actions.getValue()));
+                    this.actionsViewModel.actions.observe(this.getViewLifecycleOwner(), new LiveDataObserver(0, this));
                     listView.setOnItemClickListener(new ActionItemClickListener(this, constraintLayout));
-                    this.actionsAdapter.itemClickListener = new FragmentItemClickListener(0, this);
+                    this.actionsAdapter.fragment = new FragmentItemClickListener(0, this);
                     listView.setOnCreateContextMenuListener(this);
                     materialButton.setOnClickListener(new ClickNavigator(constraintLayout, 0));
                     materialButton2.setOnClickListener(new ClickHandler(this, 0));
                     // Results sent under these keys by the edit and delete screens come back to
                     // this fragment.
-                    this.l().Y("editAction", this, new ActionResultHandler(this, 1));
-                    this.l().Y("deleteAction", this, new ActionResultHandler(this, 2));
-                    this.W();
+                    this.getParentFragmentManager().setFragmentResultListener("editAction", this, new ActionResultHandler(this, 1));
+                    this.getParentFragmentManager().setFragmentResultListener("deleteAction", this, new ActionResultHandler(this, 2));
+                    this.setHasOptionsMenu(true);
                     return constraintLayout;
                 }
             }
@@ -112,19 +113,19 @@ extends Fragment {
     }
 
     @Override
-    public final void D() {
-        this.K = true;
+    public final void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Override
-    public final boolean H(MenuItem menuItem) {
+    public final boolean onOptionsItemSelected(MenuItem menuItem) {
         boolean handled = true;
         if (menuItem.getItemId() == 2131231065) {
-            a_2.p(this.S()).o(new ActionEditArgs());
+            Navigation.findNavController(this.requireView()).navigate(new ActionEditArgs());
             return handled;
         }
         if (menuItem.getItemId() == 2131231067) {
-            this.runActions((ArrayList) this.actionsViewModel.actions.d(), false);
+            this.runActions((ArrayList) this.actionsViewModel.actions.getValue(), false);
             return handled;
         }
         return false;
@@ -135,7 +136,7 @@ extends Fragment {
      * and refreshing happen even when nothing matched.
      */
     public final void removeAction(UploadAction uploadAction) {
-        ArrayList arrayList = (ArrayList) this.actionsViewModel.actions.d();
+        ArrayList arrayList = (ArrayList) this.actionsViewModel.actions.getValue();
         int n = 0;
         while (n < arrayList.size()) {
             UploadAction uploadAction2 = (UploadAction) arrayList.get(n);
@@ -145,7 +146,7 @@ extends Fragment {
             }
             ++n;
         }
-        this.actionsViewModel.saveActions(this.R());
+        this.actionsViewModel.saveActions(this.requireContext());
         this.actionsAdapter.notifyDataSetChanged();
     }
 
@@ -164,11 +165,11 @@ extends Fragment {
             hasRunnableAction = true;
         }
         if (!hasRunnableAction) {
-            Toast.makeText(this.j(), 2131820573, 0).show();
+            Toast.makeText(this.getContext(), 2131820573, 0).show();
             return;
         }
-        if (this.uploadViewModel.session.d() == null) {
-            Toast.makeText(this.j(), 2131820799, 0).show();
+        if (this.uploadViewModel.client.getValue() == null) {
+            Toast.makeText(this.getContext(), 2131820799, 0).show();
             return;
         }
         // Copied before any permission request so the run can resume afterwards.
@@ -176,24 +177,24 @@ extends Fragment {
         // From Android 11 on, all-files access replaces the read and write storage permissions.
         if (Build.VERSION.SDK_INT >= 30) {
             if (!Environment.isExternalStorageManager()) {
-                Toast.makeText(this.R(), 2131820829, 1).show();
+                Toast.makeText(this.requireContext(), 2131820829, 1).show();
                 Intent intent = new Intent("android.settings.MANAGE_APP_ALL_FILES_ACCESS_PERMISSION", Uri.parse("package:de.example.dsupload"));
-                this.Q();
+                this.requireActivity();
                 this.startActivityForResult(intent, 0, null);
                 return;
             }
         } else {
-            if (a_2.h(this.R(), "android.permission.READ_EXTERNAL_STORAGE") != 0) {
-                this.storagePermissionLauncher.a(new String[]{"android.permission.READ_EXTERNAL_STORAGE"});
+            if (ContextCompat.checkSelfPermission(this.requireContext(), "android.permission.READ_EXTERNAL_STORAGE") != 0) {
+                this.storagePermissionLauncher.launch(new String[]{"android.permission.READ_EXTERNAL_STORAGE"});
                 return;
             }
             // write access is only needed when source files get deleted
-            if (deletesSourceFiles && a_2.h(this.R(), "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
-                this.storagePermissionLauncher.a(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"});
+            if (deletesSourceFiles && ContextCompat.checkSelfPermission(this.requireContext(), "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+                this.storagePermissionLauncher.launch(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"});
                 return;
             }
         }
-        if (((PowerManager) this.R().getSystemService("power")).isIgnoringBatteryOptimizations("de.example.dsupload")) {
+        if (((PowerManager) this.requireContext().getSystemService("power")).isIgnoringBatteryOptimizations("de.example.dsupload")) {
             RunTasksArgs runTasksArgs = new RunTasksArgs();
             // The full list is passed on, disabled actions included, together with forceRun so the
             // next screen can filter.
@@ -201,15 +202,15 @@ extends Fragment {
             HashMap arguments = runTasksArgs.arguments;
             arguments.put("run_actions", uploadActionArray);
             arguments.put("force_run", forceRun);
-            a_2.p(this.S()).o(runTasksArgs);
+            Navigation.findNavController(this.requireView()).navigate(runTasksArgs);
             // Cleared only after navigating, so an abandoned permission flow leaves the last list
             // in place.
             pendingRunActions = null;
             return;
         }
-        Toast.makeText(this.R(), 2131820830, 1).show();
+        Toast.makeText(this.requireContext(), 2131820830, 1).show();
         Intent intent = new Intent("android.settings.REQUEST_IGNORE_BATTERY_OPTIMIZATIONS", Uri.parse("package:de.example.dsupload"));
-        this.Q();
+        this.requireActivity();
         this.startActivityForResult(intent, 1, null);
     }
 
@@ -219,14 +220,14 @@ extends Fragment {
         if (requestCode == 0) {
             // Resuming always passes forceRun false, even if the first call forced the run.
             if (!Environment.isExternalStorageManager()) {
-                Toast.makeText(this.j(), this.n(2131820798), 1).show();
+                Toast.makeText(this.getContext(), this.getString(2131820798), 1).show();
             } else {
                 // Goes through every check again, so the battery step may follow this one.
                 this.runActions(pendingRunActions, false);
             }
         } else if (requestCode == 1) {
-            if (!((PowerManager) this.R().getSystemService("power")).isIgnoringBatteryOptimizations("de.example.dsupload")) {
-                Toast.makeText(this.j(), this.n(2131820797), 1).show();
+            if (!((PowerManager) this.requireContext().getSystemService("power")).isIgnoringBatteryOptimizations("de.example.dsupload")) {
+                Toast.makeText(this.getContext(), this.getString(2131820797), 1).show();
             } else {
                 this.runActions(pendingRunActions, false);
             }
@@ -235,16 +236,16 @@ extends Fragment {
     }
 
     @Override
-    public final boolean y(MenuItem menuItem) {
+    public final boolean onContextItemSelected(MenuItem menuItem) {
         AdapterView.AdapterContextMenuInfo menuInfo = (AdapterView.AdapterContextMenuInfo) menuItem.getMenuInfo();
         // The action is taken from the adapter at the long-pressed row.
         UploadAction uploadAction = (UploadAction) this.actionsAdapter.getItem(menuInfo.position);
         if (menuItem.getItemId() == 2131230891) {
-            DialogFactory.createConfirmDialog(this.R(), this.n(2131820638), null, new DialogClickListener(this, uploadAction, 0)).create().show();
+            DialogFactory.createConfirmDialog(this.requireContext(), this.getString(2131820638), null, new DialogClickListener(this, uploadAction, 0)).create().show();
             return true;
         }
         if (menuItem.getItemId() == 2131230893) {
-            ((ArrayList) this.actionsViewModel.actions.d()).add(uploadAction.duplicate());
+            ((ArrayList) this.actionsViewModel.actions.getValue()).add(uploadAction.duplicate());
         } else if (menuItem.getItemId() == 2131230894) {
             uploadAction.setEnabled(true);
         } else {
@@ -253,18 +254,18 @@ extends Fragment {
             }
             uploadAction.setEnabled(false);
         }
-        this.actionsViewModel.saveActions(this.R());
+        this.actionsViewModel.saveActions(this.requireContext());
         this.actionsAdapter.notifyDataSetChanged();
         // Returns false even after handling the item.
         return false;
     }
 
     @Override
-    public final void z(Bundle bundle) {
+    public final void onCreate(Bundle bundle) {
         // The launcher is registered in this early lifecycle step, because registering later
         // fails.
-        this.storagePermissionLauncher = this.P(new G_2(2), new ActionResultHandler(this, 0));
-        super.z(bundle);
+        this.storagePermissionLauncher = this.registerForActivityResult(new ActivityResultContracts.RequestMultiplePermissions(), new ActionResultHandler(this, 0));
+        super.onCreate(bundle);
     }
 
     @Override
@@ -273,7 +274,7 @@ extends Fragment {
         if (contextMenuInfo == null) {
             return;
         }
-        Q().getMenuInflater().inflate(2131558402, contextMenu);
+        requireActivity().getMenuInflater().inflate(2131558402, contextMenu);
         AdapterView.AdapterContextMenuInfo adapterMenuInfo = (AdapterView.AdapterContextMenuInfo) contextMenuInfo;
         UploadAction uploadAction = (UploadAction) this.actionsAdapter.getItem(adapterMenuInfo.position);
         contextMenu.setHeaderTitle(uploadAction.getName());

@@ -5,7 +5,7 @@ import syno.filestation.SynoClient;
 
 import views.ViewBinder;
 
-import viewmodel.ModelProvider;
+import androidx.lifecycle.ViewModelProvider;
 
 import app.ui.ClickNavigator;
 
@@ -52,8 +52,8 @@ public class HomeFragment extends Fragment {
 
         // Both view models are scoped to the activity, so they outlive this view and keep the
         // client, account and server info between recreations.
-        homeViewModel = (HomeViewModel) new ModelProvider((ViewModelStoreOwner) requireActivity()).get(HomeViewModel.class);
-        mainViewModel = (FolderPickerViewModel) new ModelProvider((ViewModelStoreOwner) requireActivity()).get(FolderPickerViewModel.class);
+        homeViewModel = (HomeViewModel) new ViewModelProvider((ViewModelStoreOwner) requireActivity()).get(HomeViewModel.class);
+        mainViewModel = (FolderPickerViewModel) new ViewModelProvider((ViewModelStoreOwner) requireActivity()).get(FolderPickerViewModel.class);
 
         // Each required child is looked up in turn and id is updated before each lookup, so the
         // failure path below can name the exact view that was absent.
@@ -107,8 +107,8 @@ public class HomeFragment extends Fragment {
                                 homeViewModel.serverInfo.observe(getViewLifecycleOwner(), new HomeStateObserver(this, 0));
                                 homeViewModel.baseUrl.observe(getViewLifecycleOwner(), new HomeStateObserver(this, 1));
 
-                                ((MaterialButton) binding.primaryButton).setOnClickListener(new HomeClickListener(this, 0));
-                                ((MaterialButton) binding.secondaryButton).setOnClickListener(new HomeClickListener(this, 1));
+                                ((MaterialButton) binding.selectedAccountButton).setOnClickListener(new HomeClickListener(this, 0));
+                                ((MaterialButton) binding.noAccountButton).setOnClickListener(new HomeClickListener(this, 1));
                                 ((MaterialButton) binding.navigateButton).setOnClickListener(new ClickNavigator(root, 1));
 
                                 return root;

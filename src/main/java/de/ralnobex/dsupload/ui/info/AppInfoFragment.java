@@ -20,7 +20,6 @@ import de.ralnobex.dsupload.ui.main.MainActivity;
 
 import app.ui.ClickHandler;
 
-import compat.CompatActivity;
 
 /**
  * Shows the app version and an about button.
@@ -46,8 +45,7 @@ public class AppInfoFragment extends Fragment {
 
                 button.setOnClickListener(new ClickHandler(this, 1));
 
-                FragmentHostCallback host = this.mHost;
-                MainActivity activity = (MainActivity) (host != null ? (CompatActivity) host.mActivity : null);
+                MainActivity activity = (MainActivity) getActivity();
 
                 return root;
             }

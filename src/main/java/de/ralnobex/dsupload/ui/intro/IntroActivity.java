@@ -2,14 +2,14 @@ package de.ralnobex.dsupload.ui.intro;
 
 import android.os.Bundle;
 
-import compat.CompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import de.ralnobex.dsupload.R;
 
 /**
  * Hosts the intro layout; no other state is set up here.
  */
-public class IntroActivity extends CompatActivity {
+public class IntroActivity extends AppCompatActivity {
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {

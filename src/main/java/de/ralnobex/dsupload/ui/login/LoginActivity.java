@@ -4,9 +4,10 @@ import syno.filestation.FolderListRequest;
 import syno.filestation.ApiHolder;
 import syno.filestation.SynoClient;
 
-import async.ResultFuture;
+import futures.ResultFuture;
 
 import viewmodel.ModelProvider;
+import androidx.lifecycle.ViewModelProvider;
 
 import common.LoginBinding;
 
@@ -37,7 +38,7 @@ import com.google.android.material.checkbox.MaterialCheckBox;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 
-import compat.CompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import de.ralnobex.dsupload.R;
 
@@ -55,7 +56,7 @@ import factory.ViewModelFactory;
  * Login screen: collects server, user and password, and may load a stored certificate before
  * logging in.
  */
-public class LoginActivity extends CompatActivity {
+public class LoginActivity extends AppCompatActivity {
 
     /**
      * Passed as the flags argument when hiding the keyboard.
@@ -161,7 +162,7 @@ public class LoginActivity extends CompatActivity {
 
                                                                     // The view model comes from the factory so that it
                                                                     // receives its repository.
-                                                                    ModelProvider viewModelProvider = new ModelProvider(this, new ViewModelFactory(this, 4));
+                                                                    ViewModelProvider viewModelProvider = new ViewModelProvider(this, new ViewModelFactory(this, 4));
 
                                                                     viewModel = (LoginViewModel) viewModelProvider.get(LoginViewModel.class);
 

@@ -3,13 +3,13 @@ package de.ralnobex.dsupload.ui.main;
 import syno.filestation.SynoClient;
 import syno.filestation.ErrorHandler;
 import syno.filestation.FolderListRequest;
-import syno.filestation.PrefetchRunnable;
+import syno.filestation.UploadMasterTask;
 
-import account.Account;
+import model.Account;
 
 import holders.ActivityHolder;
 
-import viewmodel.ModelProvider;
+import androidx.lifecycle.ViewModelProvider;
 
 import common.ConsentInfo;
 import common.ConsentInfoProvider;
@@ -26,7 +26,7 @@ import callbacks.FailureListener;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
-import android.support.v4.media.session.NavLookup;
+import androidx.navigation.Navigation;
 import android.view.LayoutInflater;
 import android.view.View;
 
@@ -35,29 +35,28 @@ import androidx.databinding.DataBindingUtil;
 import androidx.lifecycle.ViewModelStoreOwner;
 import androidx.navigation.fragment.NavHostFragment;
 
-import config.SelectFolderBinding;
+import androidx.navigation.ui.AppBarConfiguration;
 
 import com.google.android.gms.internal.ads.ConsentRequestOptions;
 
-import compat.CompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import consentflow.ConfigBuilder;
 
 import de.ralnobex.dsupload.R;
 import de.ralnobex.dsupload.data.model.actions.UploadActionConstants;
 
-import flows.ValueFlow;
+import androidx.navigation.NavDestination;
 
 import globals.AppContext;
 
-import navigation.BackStackEntry;
-import navigation.NavigationController;
-import navigation.NavigationRequest;
+import androidx.navigation.NavController;
+import androidx.navigation.NavDirections;
+import androidx.navigation.ui.NavigationUI;
 
-import navui.BarDestinationListener;
-import navui.ToolbarDestinationListener;
 
-import widgets.NavigationBar;
+import com.google.android.material.navigation.NavigationBarView;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import java.lang.ref.WeakReference;
 import java.util.HashSet;
@@ -71,14 +70,14 @@ import bindings.MainBinding;
  * Entry screen: builds or restores the session client, sets up navigation and starts the consent
  * request.
  */
-public class MainActivity extends CompatActivity {
+public class MainActivity extends AppCompatActivity {
 
     public static final int DEFAULT_FLAG = 0;
 
     public FolderPickerViewModel mainViewModel;
     public Account account;
     public SynoClient apiClient;
-    public SelectFolderBinding topLevelDestinations;
+    public AppBarConfiguration topLevelDestinations;
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
@@ -95,7 +94,7 @@ public class MainActivity extends CompatActivity {
 
         setContentView(binding.root);
 
-        mainViewModel = (FolderPickerViewModel) new ModelProvider((ViewModelStoreOwner) this).get(FolderPickerViewModel.class);
+        mainViewModel = (FolderPickerViewModel) new ViewModelProvider((ViewModelStoreOwner) this).get(FolderPickerViewModel.class);
 
         // A client already in the view model means the activity was recreated; the intent is read
         // only on first creation.
@@ -124,7 +123,7 @@ public class MainActivity extends CompatActivity {
                 try {
                     // Info prefetch runs on its own thread; a failure to start it is only logged
                     // and does not stop setup.
-                    new Thread(new PrefetchRunnable(apiClient, 0), "Syno API info prefetch").start();
+                    new Thread(new UploadMasterTask(apiClient, 0), "Syno API info prefetch").start();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -142,7 +141,7 @@ public class MainActivity extends CompatActivity {
         mainViewModel.client.observe(this, new MainObserver(this, 0));
         mainViewModel.account.observe(this, new MainObserver(this, 1));
 
-        NavigationController navController = (NavigationController) ((NavHostFragment) binding.navHostContainer.getFragment()).navControllerLazy.getValue();
+        NavController navController = ((NavHostFragment) binding.navHostContainer.getFragment()).getNavController();
 
         // These three destinations are top level: the toolbar shows no up arrow there and back
         // leaves the app.
@@ -156,14 +155,12 @@ public class MainActivity extends CompatActivity {
             destinations.add(array[i]);
         }
 
-        topLevelDestinations = new SelectFolderBinding(destinations, 9);
+        topLevelDestinations = new AppBarConfiguration.Builder(destinations).build();
 
-        navController.addDestinationListener(new ToolbarDestinationListener((CompatActivity) this, (SelectFolderBinding) topLevelDestinations));
+        NavigationUI.setupActionBarWithNavController(this, navController, topLevelDestinations);
 
-        NavigationBar navigationBarView = binding.navigationBar;
-        navigationBarView.setOnItemSelectedListener(new ErrorHandler(navController));
-        WeakReference<NavigationBar> weakReference = new WeakReference<>(navigationBarView);
-        navController.addDestinationListener(new BarDestinationListener(weakReference, navController));
+        NavigationBarView navigationBarView = binding.navigationBar;
+        NavigationUI.setupWithNavController((BottomNavigationView) navigationBarView, navController);
 
         registerReceiver(new LocaleReceiver(this, 0), new IntentFilter("android.intent.action.LOCALE_CHANGED"));
 
@@ -207,7 +204,7 @@ public class MainActivity extends CompatActivity {
         super.onResume();
         // A navigation queued while the activity was not shown is carried out once, then cleared.
         if (mainViewModel.pendingNavigation.getValue() != null) {
-            NavLookup.fromView(this.findViewById(R.id.nav_host_fragment_content_main)).navigate((NavigationRequest) mainViewModel.pendingNavigation.getValue());
+            Navigation.findNavController(this.findViewById(R.id.nav_host_fragment_content_main)).navigate((NavDirections) mainViewModel.pendingNavigation.getValue());
             mainViewModel.pendingNavigation.setValue(null);
         }
         if (apiClient != null) {
@@ -218,21 +215,19 @@ public class MainActivity extends CompatActivity {
 
     @Override
     public final boolean onSupportNavigateUp() {
-        return NavLookup.fromActivity(this).navigateUp() || super.onSupportNavigateUp();
+        return Navigation.findNavController(this, R.id.nav_host_fragment_content_main).navigateUp() || super.onSupportNavigateUp();
     }
 
     @Override
     public final void onBackPressed() {
-        List<BackStackEntry> value = (List<BackStackEntry>) ((ValueFlow) NavLookup.fromActivity(this)
-                .backStack.state).getValue();
         // The last back stack entry is the visible destination; the list is expected to be
         // non-empty.
-        BackStackEntry current = value.get(value.size() - 1);
-        Set<Integer> topLevelIds = (Set) topLevelDestinations.topLevelIds;
+        NavDestination current = Navigation.findNavController(this, R.id.nav_host_fragment_content_main).getCurrentDestination();
+        Set<Integer> topLevelIds = topLevelDestinations.getTopLevelDestinations();
 
         // On a top-level destination, or when navigating up fails, the task is moved to the back
         // instead of finishing the activity.
-        if (topLevelIds.contains(current.destination.id) || !NavLookup.fromActivity(this).navigateUp()) {
+        if (topLevelIds.contains(current.getId()) || !Navigation.findNavController(this, R.id.nav_host_fragment_content_main).navigateUp()) {
             moveTaskToBack(true);
         }
     }

@@ -2,9 +2,9 @@ package de.ralnobex.dsupload.ui.tasks;
 
 import syno.filestation.SynoClient;
 
-import D.I_2;
+import androidx.core.app.NotificationManagerCompat;
 
-import D1.a_2;
+import views.ViewBinder;
 
 import app.upload.synology.ActionUtils;
 
@@ -12,7 +12,7 @@ import F.n_2;
 
 import F0.p_2;
 
-import folderpicker.FolderPickerViewModel;
+import main.FolderPickerViewModel;
 
 import app.ui.LiveDataObserver;
 
@@ -22,9 +22,9 @@ import tasks.TasksFragmentArgs;
 import tasks.TasksViewModel;
 import tasks.UploadTaskAdapter;
 
-import async.ResultFuture;
+import futures.ResultFuture;
 
-import files.SourceFileHandler;
+import util.SourceFileHandler;
 
 import upload.OutcomeKind;
 import app.upload.synology.UploadManager;
@@ -50,24 +50,25 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.fragment.app.M_2;
-import androidx.fragment.app.U_2;
-import androidx.fragment.app.t_2;
-import androidx.lifecycle.a0_2;
+import androidx.fragment.app.Fragment;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.AlertDialog;
+import androidx.lifecycle.ViewModelStoreOwner;
+import androidx.lifecycle.ViewModelProvider;
 
 import de.ralnobex.dsupload.data.model.UploadRun;
 import de.ralnobex.dsupload.data.model.actions.UploadAction;
 import de.ralnobex.dsupload.data.model.actions.UploadTaskStatus;
 import de.ralnobex.dsupload.data.model.tasks.UploadTask;
 
-import g.e;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-public class TasksFragment extends t_2 {
+public class TasksFragment extends Fragment {
 
     public Handler handler;
     public UploadTaskAdapter adapter;
@@ -81,38 +82,38 @@ public class TasksFragment extends t_2 {
     public SynoClient currentRun;
 
     @Override
-    public final View B(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        taskViewModel = (TasksViewModel) new p_2((a0_2) Q()).m(TasksViewModel.class);
+        taskViewModel = (TasksViewModel) new ViewModelProvider((ViewModelStoreOwner) requireActivity()).get(TasksViewModel.class);
 
         View view = inflater.inflate(2131427390, container, false);
         int missingId = 2131231034;
-        ListView listView = (ListView) a_2.E(view, 2131231034);
+        ListView listView = (ListView) ViewBinder.findChildViewById(view, 2131231034);
         if (listView != null) {
             missingId = 2131231176;
-            ProgressBar progressBar = (ProgressBar) a_2.E(view, 2131231176);
+            ProgressBar progressBar = (ProgressBar) ViewBinder.findChildViewById(view, 2131231176);
             if (progressBar != null) {
                 missingId = 2131231336;
                 // The three required views are looked up in order, and missingId always holds the
                 // ID being checked, so the exception at the end names the first view that was not
                 // found.
-                TextView statusText = (TextView) a_2.E(view, 2131231336);
+                TextView statusText = (TextView) ViewBinder.findChildViewById(view, 2131231336);
                 if (statusText != null) {
                     LinearLayout root = (LinearLayout) view;
                     binding = new p_2(root, listView, progressBar, statusText);
-                    adapter = new UploadTaskAdapter(inflater.getContext(), UploadManager.tasks);
+                    adapter = new UploadTaskAdapter(inflater.getContext(), UploadManager.uploadTasks);
                     listView.setAdapter(adapter);
 
                     pendingParams = new HashMap<>();
-                    handler = new Handler(R().getMainLooper());
+                    handler = new Handler(requireContext().getMainLooper());
 
-                    FolderPickerViewModel folderPickerViewModel = (FolderPickerViewModel) new p_2((a0_2) Q()).m(FolderPickerViewModel.class);
-                    currentRun = (SynoClient) folderPickerViewModel.selectedFolder.d();
-                    UploadManager.attachUi(Q(), this, adapter);
+                    FolderPickerViewModel folderPickerViewModel = (FolderPickerViewModel) new ViewModelProvider((ViewModelStoreOwner) requireActivity()).get(FolderPickerViewModel.class);
+                    currentRun = (SynoClient) folderPickerViewModel.client.getValue();
+                    UploadManager.attachUi((AppCompatActivity) requireActivity(), this, adapter);
 
-                    taskViewModel.tasks.e(p(), new LiveDataObserver(1, this));
+                    taskViewModel.tasks.observe(getViewLifecycleOwner(), new LiveDataObserver(1, this));
 
-                    Bundle bundle = l;
+                    Bundle bundle = getArguments();
                     if(bundle != null && !bundle.isEmpty()) {
                         // Read the navigation arguments
                         TasksFragmentArgs args = new TasksFragmentArgs();
@@ -126,49 +127,35 @@ public class TasksFragment extends t_2 {
                             } else {
                                 runActions = null;
                             }
-                            args.arguments.put("run_actions", runActions);
+                            args.args.put("run_actions", runActions);
                         } else {
-                            args.arguments.put("run_actions", null);
+                            args.args.put("run_actions", null);
                         }
-                        args.arguments.put("force_run",
+                        args.args.put("force_run",
                                 bundle.containsKey("force_run") ? Boolean.valueOf(bundle.getBoolean("force_run"))
                                 : Boolean.FALSE);
 
                         UploadAction[] actions = args.getRunActions();
                         if(actions != null && actions.length > 0) {
-                            toast = Toast.makeText(Q(), 2131820668, Toast.LENGTH_SHORT);
+                            toast = Toast.makeText(requireActivity(), 2131820668, Toast.LENGTH_SHORT);
                             toast.show();
                             pendingActions = new ArrayList<>(Arrays.asList(actions));
                             forceRun = args.getForceRun();
-                            Context context = R();
+                            Context context = requireContext();
                             ResultFuture future = new ResultFuture();
                             ActionUtils.executor.execute(new UploadRunnable(args.getForceRun(), pendingActions, pendingParams, future, context));
                             future.addCallback(new ResultCallback(this, 0));
                             // Clearing the arguments stops the same actions from being run again
                             // when the view is recreated, for example after a configuration
                             // change.
-                            l.clear();
+                            getArguments().clear();
                         }
                     }
 
                     // The fragment must still be registered with its manager
-                    M_2 fragmentManager = l();
-                    // The fragment's state manager is looked up by its key k. If it is missing or
-                    // belongs to another fragment, e0 reports the error and the throw ends this
-                    // path, so nothing is returned.
-                    U_2 stateManager = (U_2) ((HashMap) fragmentManager.c.i).get(k);
-                    if (stateManager != null) {
-                        t_2 fragment = stateManager.c;
-                        if (fragment.equals(this)) {
-                            if (fragment.g > -1) {
-                                stateManager.o();
-                            }
-                            W();
-                            return root;
-                        }
-                    }
-                    fragmentManager.e0(new IllegalStateException("Fragment " + this + " is not currently in the FragmentManager"));
-                    throw null;
+                    getParentFragmentManager().saveFragmentInstanceState(this);
+                    setHasOptionsMenu(true);
+                    return root;
                 }
             }
         }
@@ -177,17 +164,17 @@ public class TasksFragment extends t_2 {
     }
 
     @Override
-    public final void D()
+    public final void onDestroyView()
     {
-        K = true;
+        super.onDestroyView();
         // The UI is detached from the manager so that callbacks do not reach a destroyed view.
         // binding is then null, so updateProgress must not run after this.
-        UploadManager.attachUi(Q(), null, null);
+        UploadManager.attachUi((AppCompatActivity) requireActivity(), null, null);
         binding = null;
     }
 
     @Override
-    public final void A(Menu menu, MenuInflater inflater) {
+    public final void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(2131558405, menu);
 
         if (UploadManager.paused) {
@@ -199,7 +186,7 @@ public class TasksFragment extends t_2 {
 
         // The value is unboxed directly, so the running LiveData must already hold a value when
         // the menu is built.
-        boolean running = (Boolean) taskViewModel.running.d();
+        boolean running = (Boolean) taskViewModel.running.getValue();
         MenuItem autoCancel = menu.findItem(2131231294);
 
         if (running) {
@@ -211,25 +198,25 @@ public class TasksFragment extends t_2 {
     }
 
     @Override
-    public final void I()
+    public final void onResume()
     {
-        K = true;
+        super.onResume();
         // The bar is refreshed on resume, because progress may have changed while the fragment was
         // not visible.
         updateProgress(UploadManager.currentRun);
     }
 
     @Override
-    public final boolean H(MenuItem item) {
-        CopyOnWriteArrayList<UploadTask> uploadTasks = UploadManager.tasks;
+    public final boolean onOptionsItemSelected(MenuItem item) {
+        CopyOnWriteArrayList<UploadTask> uploadTasks = UploadManager.uploadTasks;
 
         if (item.getItemId() == 2131231294) {
             // This toggles the running flag in the view model and then reads it back, so the icon
             // follows the stored value.
-            boolean isRunning = !(Boolean) taskViewModel.running.d();
-            taskViewModel.running.h(isRunning);
+            boolean isRunning = !(Boolean) taskViewModel.running.getValue();
+            taskViewModel.running.setValue(isRunning);
 
-            if ((Boolean) taskViewModel.running.d()) {
+            if ((Boolean) taskViewModel.running.getValue()) {
                 item.setIcon(2131165308).setChecked(true);
             }
             else {
@@ -269,9 +256,9 @@ public class TasksFragment extends t_2 {
                 }
                 if (item.getItemId() == 2131231296) {
                     uploadTasks.clear();
-                    I_2 notifications = SourceFileHandler.notifications;
+                    NotificationManagerCompat notifications = SourceFileHandler.notificationHelper;
                     if(notifications != null) {
-                        notifications.b.cancel(null, 42);
+                        notifications.cancel(42);
                     }
                     // A fresh UploadRun resets every progress counter, so the bar and the status
                     // text show the emptied state.
@@ -283,11 +270,11 @@ public class TasksFragment extends t_2 {
                     // Retrying needs a client from the folder picker. Without one, only a toast is
                     // shown.
                     if (currentRun == null) {
-                        Toast.makeText(R(), 2131820799, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(requireContext(), 2131820799, Toast.LENGTH_SHORT).show();
                     }
                     else if (UploadManager.retryFailedTasks()) {
                         adapter.notifyDataSetChanged();
-                        UploadManager.start(R(), currentRun);
+                        UploadManager.start(requireContext(), currentRun);
                     }
                 }
             }
@@ -314,11 +301,11 @@ public class TasksFragment extends t_2 {
             SynoClient synoClient = TasksFragment.this.currentRun;
             ArrayList<UploadTask> newTasks = new ArrayList<>(tasks);
             if (!newTasks.isEmpty()) {
-                UploadManager.tasks.addAll(newTasks);
+                UploadManager.uploadTasks.addAll(newTasks);
                 // New tasks only extend the counters of a run that is already running. Otherwise
                 // start() is left to size the run itself, so counting them here too would count
                 // them twice.
-                if (UploadManager.running.get()) {
+                if (UploadManager.started.get()) {
                     UploadManager.currentRun.numTasks.addAndGet(newTasks.size());
                     for (UploadTask task : newTasks) {
                         UploadManager.currentRun.numBytesTotal.addAndGet(task.fileSize);
@@ -333,16 +320,13 @@ public class TasksFragment extends t_2 {
             if (kind == OutcomeKind.INPUT_VARIABLE_NEEDED) {
                 String variableName = ActionUtils.describe(outcome.variable);
                 RenameClickListener dialogListener = new RenameClickListener(this, variableName, context);
-                D0.b_2 builder = new D0.b_2(context);
+                MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(context);
                 String msg = context.getString(2131820831, variableName);
-                g.b_2 params = (g.b_2)builder.h;
-                params.d = msg;
-                params.o = 2131427379;
-                params.i = params.a.getText(2131820605);
-                params.j = dialogListener;
-                params.g = params.a.getText(2131820818);
-                params.h = dialogListener;
-                e dialog = builder.f();
+                builder.setMessage(msg);
+                builder.setView(2131427379);
+                builder.setNegativeButton(2131820605, dialogListener);
+                builder.setPositiveButton(2131820818, dialogListener);
+                AlertDialog dialog = builder.create();
                 dialog.show();
                 EditText editText = (EditText)dialog.findViewById(2131231348);
                 editText.requestFocus();
@@ -376,9 +360,9 @@ public class TasksFragment extends t_2 {
         }
 
         ((ProgressBar) this.binding.i).setProgress(percent);
-        String num = Formatter.formatFileSize(this.R(), numBytesUploaded);
-        String total = Formatter.formatFileSize(this.R(), totalBytes);
-        String statusText = this.o(2131820821, tasksDone, numTasks, num, total);
+        String num = Formatter.formatFileSize(this.requireContext(), numBytesUploaded);
+        String total = Formatter.formatFileSize(this.requireContext(), totalBytes);
+        String statusText = this.getString(2131820821, tasksDone, numTasks, num, total);
         ((TextView) this.binding.j).setText(statusText);
     }
 

@@ -36,7 +36,7 @@ import android.widget.TextView;
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.G_2;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.navigation.NavController;
@@ -63,7 +63,7 @@ import java.util.Map;
 
 import app.upload.synology.ActionUtils;
 
-import args.EditActionFragmentArgs;
+import app.nav.args.EditActionArgs;
 
 import widget.TimeUnitAdapter;
 
@@ -292,7 +292,7 @@ public class EditActionFragment extends Fragment {
 
             // Registered during view creation, before the fragment is started, as the Activity
             // Result API requires; the copy-from button gets this launcher.
-            ActivityResultLauncher result = registerForActivityResult(new G_2(1), new ErrorHandler(this));
+            ActivityResultLauncher result = registerForActivityResult(new ActivityResultContracts.OpenDocumentTree(), new ErrorHandler(this));
 
             binding.copyFromButton.setOnClickListener(new MultiActionClickListener(this, 0, result));
             // The copy-to button gets the container rather than a launcher.
@@ -342,7 +342,7 @@ public class EditActionFragment extends Fragment {
             deleteAfterAmountInput.addTextChangedListener(new EditActionTextWatcher(deleteAfterAmountInput, 2));
 
             // Called last, once every listener is attached.
-            W();
+            setHasOptionsMenu(true);
             return root;
         }
         // Reached only through a break from the lookup block; missingId holds the ID of the first
@@ -352,7 +352,7 @@ public class EditActionFragment extends Fragment {
     }
 
     @Override
-    public final void M(View view) {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         // Runs after onCreateView, so requireView() and the nav controller are available here.
         NavController navController = Navigation.findNavController(requireView());
         // Scope the ViewModel to the nav graph
@@ -365,10 +365,10 @@ public class EditActionFragment extends Fragment {
         if (viewModel.viewModelData.getValue() == null) {
             Bundle arguments = getArguments();
             if (arguments != null && !arguments.isEmpty()) {
-                EditActionFragmentArgs args = new EditActionFragmentArgs();
+                EditActionArgs args = new EditActionArgs();
                 // The class loader must be set before reading the Parcelable UploadAction out of
                 // the bundle.
-                arguments.setClassLoader(EditActionFragmentArgs.class.getClassLoader());
+                arguments.setClassLoader(EditActionArgs.class.getClassLoader());
                 UploadAction argAction;
                 if (arguments.containsKey("action")) {
                     // The check runs before the cast, so a type that can't be stored in a Bundle
@@ -386,11 +386,11 @@ public class EditActionFragment extends Fragment {
                 UploadAction action = args.getAction();
                 // Edits go to a clone, so the caller's action stays unchanged until saveAndClose
                 // sends a result. A missing or null argument starts a new action.
-                viewModel.viewModelData.h((action == null ? new UploadAction() : action).clone());
+                viewModel.viewModelData.setValue((action == null ? new UploadAction() : action).clone());
             } else {
                 UploadAction action = new UploadAction();
                 // With no arguments at all, a new action is edited.
-                viewModel.viewModelData.h(action);
+                viewModel.viewModelData.setValue(action);
             }
         }
 
@@ -474,7 +474,7 @@ public class EditActionFragment extends Fragment {
             replacements.put(insertedKeyword, "<" + ActionUtils.describeKeyword(insertedKeyword) + ">");
         }
 
-        viewModel.messageLive.h(
+        viewModel.messageLive.setValue(
                 ActionUtils.applyRenamePattern(
                         renameRegexInput.getText().toString(),
                         sourceFileName,
@@ -494,7 +494,7 @@ public class EditActionFragment extends Fragment {
         applyToAction();
         result.putParcelable("action", (Parcelable) viewModel.viewModelData.getValue());
         EditActionFragment.this.getParentFragmentManager().setFragmentResult("editAction", result);
-        Navigation.findNavController(requireView()).p();
+        Navigation.findNavController(requireView()).popBackStack();
     }
 
     /**
@@ -533,11 +533,11 @@ public class EditActionFragment extends Fragment {
     }
 
     @Override
-    public final void C() {
+    public final void onDestroy() {
         // Saves the form into the model before the view goes away, so returning to this screen
         // restores the edits through the observer.
         applyToAction();
-        super.C();
+        super.onDestroy();
     }
 
     @Override

@@ -1,6 +1,6 @@
 package de.ralnobex.dsupload.ui.actions.action;
 
-import result.ErrorResult;
+import model.ErrorResult;
 
 import views.ViewBinder;
 
@@ -15,11 +15,11 @@ import actions.FolderListCallback;
 import actions.SelectUploadFolderArgs;
 import actions.UploadFolderViewModel;
 
-import api.ApiResponseHandler;
+import syno.filestation.SynoResponseCallback;
 import syno.filestation.FolderListRequest;
 import syno.filestation.SynoClient;
 
-import future.ResultFuture;
+import futures.ResultFuture;
 
 import main.FolderPickerViewModel;
 
@@ -56,7 +56,7 @@ import java.util.List;
  * and folder list live in an activity-scoped ViewModel.
  */
 public class SelectUploadFolderFragment extends Fragment {
-    public UploadFolderViewModel viewModel;
+    public UploadFolderViewModel folderViewModel;
 
     public SelectFolderBinding binding;
 
@@ -69,7 +69,7 @@ public class SelectUploadFolderFragment extends Fragment {
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The model is obtained before inflating, because the adapter and the path observer below
         // need it.
-        viewModel = new ViewModelProvider(requireActivity()).get(UploadFolderViewModel.class);
+        folderViewModel = new ViewModelProvider(requireActivity()).get(UploadFolderViewModel.class);
 
         View view = inflater.inflate(2131427388, container, false);
 
@@ -98,11 +98,11 @@ public class SelectUploadFolderFragment extends Fragment {
 
             // The adapter is built on the model's list object, so updates to that list show up
             // after notifyDataSetChanged.
-            folderAdapter = new UploadAdapter(this, inflater.getContext(), (List) viewModel.folders.getValue());
+            folderAdapter = new UploadAdapter(this, inflater.getContext(), (List) folderViewModel.folders.getValue());
             listView.setAdapter(folderAdapter);
             listView.setOnItemClickListener(new FragmentItemClickListener(1, this));
 
-            viewModel.path.observe(getViewLifecycleOwner(), new UploadFolderObserver(this, pathText, 0));
+            folderViewModel.path.observe(getViewLifecycleOwner(), new UploadFolderObserver(this, pathText, 0));
 
             MaterialButton b = (MaterialButton) binding.selectButton;
             b.setOnClickListener(new MultiActionClickListener(this, 2, root));
@@ -128,18 +128,18 @@ public class SelectUploadFolderFragment extends Fragment {
                 }
 
                 if (args != null) {
-                    viewModel.setPath(args.getPath());
+                    folderViewModel.setPath(args.getPath());
                 }
             } else {
                 String path = savedInstanceState.getString("path");
                 // setPath is skipped when the model already holds this path, so a reload is not
                 // triggered again for the same folder.
-                if (!path.equals(viewModel.path.getValue())) {
-                    viewModel.setPath(path);
+                if (!path.equals(folderViewModel.path.getValue())) {
+                    folderViewModel.setPath(path);
                 }
             }
 
-            W();
+            setHasOptionsMenu(true);
             return root;
         }
         String resourceName = view.getResources().getResourceName(missingId);
@@ -158,28 +158,28 @@ public class SelectUploadFolderFragment extends Fragment {
 
         // An empty path or "/" is the root, which lists the shared folders (list_share) instead of
         // a directory's contents.
-        if (TextUtils.isEmpty((CharSequence) viewModel.path.getValue()) || ((String) viewModel.path.getValue()).equals("/")) {
+        if (TextUtils.isEmpty((CharSequence) folderViewModel.path.getValue()) || ((String) folderViewModel.path.getValue()).equals("/")) {
             ResultFuture f = new ResultFuture();
             try {
-                Uri.Builder builder = this.apiClient.newUriBuilder();
-                this.apiClient.prepareRequest();
+                Uri.Builder builder = this.apiClient.buildBaseUri();
+                this.apiClient.requireLogin();
                 builder.path("/webapi/entry.cgi").appendQueryParameter("api", "SYNO.FileStation.List")
                         .appendQueryParameter("version", "2").appendQueryParameter("method", "list_share");
-                this.apiClient.execute(builder, new ApiResponseHandler(this.apiClient, f, 2), this.apiClient.executor);
+                this.apiClient.enqueue(builder, new SynoResponseCallback(this.apiClient, f, 2), this.apiClient.cachedQueue);
             } catch (Exception e) {
                 // A failure while building or sending the request is put into the future as an
                 // ErrorResult, so the same callback handles it.
-                f.setResult(new ErrorResult(e));
+                f.complete(new ErrorResult(e));
             }
             // The callback is set after the request is sent, so it must also handle a future that
             // already holds a result.
-            f.setCallback(new FolderListCallback(this, 2));
+            f.addCallback(new FolderListCallback(this, 2));
         } else {
-            String path = (String) viewModel.path.getValue();
+            String path = (String) folderViewModel.path.getValue();
 
             // Only entries of type "dir" are requested, starting at offset 0.
-            this.apiClient.submit(new FolderListRequest(this.apiClient, path, "dir", 0))
-                    .setCallback(new FolderListCallback(this, 0));
+            this.apiClient.executeAction(new FolderListRequest(this.apiClient, path, "dir", 0))
+                    .addCallback(new FolderListCallback(this, 0));
         }
     }
 
@@ -190,7 +190,7 @@ public class SelectUploadFolderFragment extends Fragment {
         // The client comes from the activity-scoped picker model and must be set there before this
         // fragment is created.
         FolderPickerViewModel model = new ViewModelProvider(this.requireActivity()).get(FolderPickerViewModel.class);
-        this.apiClient = (SynoClient) model.folders.getValue();
+        this.apiClient = (SynoClient) model.client.getValue();
     }
 
     @Override
@@ -226,6 +226,6 @@ public class SelectUploadFolderFragment extends Fragment {
     @Override
     public final void onSaveInstanceState(Bundle state) {
         // Saved so the path can be restored in onCreateView after recreation.
-        state.putString("path", (String) (viewModel.path.getValue()));
+        state.putString("path", (String) (folderViewModel.path.getValue()));
     }
 }

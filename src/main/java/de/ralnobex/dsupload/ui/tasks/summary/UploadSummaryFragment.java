@@ -2,17 +2,17 @@ package de.ralnobex.dsupload.ui.tasks.summary;
 
 import syno.filestation.SynoClient;
 
-import D.I_2;
+import androidx.core.app.NotificationManagerCompat;
 
-import D1.a_2;
+import views.ViewBinder;
 
-import F.j_2;
+import androidx.core.content.res.ResourcesCompat;
 
-import F0.p_2;
+import androidx.lifecycle.ViewModelProvider;
 
-import files.SourceFileHandler;
+import util.SourceFileHandler;
 
-import folderpicker.FolderPickerViewModel;
+import main.FolderPickerViewModel;
 
 import summary.SummaryArgs;
 import summary.SummaryClickListener;
@@ -28,62 +28,62 @@ import android.widget.ImageView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import androidx.fragment.app.t_2;
-import androidx.lifecycle.a0_2;
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelStoreOwner;
 
 import com.google.android.material.button.MaterialButton;
 
-public class UploadSummaryFragment extends t_2 {
+public class UploadSummaryFragment extends Fragment {
 
     public SynoClient uploadResult;
 
     @Override
-    public final View B(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        FolderPickerViewModel viewModel = (FolderPickerViewModel) new p_2((a0_2) Q()).m(FolderPickerViewModel.class);
-        uploadResult = (SynoClient) viewModel.selectedFolder.d();
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        FolderPickerViewModel viewModel = (FolderPickerViewModel) new ViewModelProvider((ViewModelStoreOwner) requireActivity()).get(FolderPickerViewModel.class);
+        uploadResult = (SynoClient) viewModel.client.getValue();
         View fragmentView = inflater.inflate(2131427391, container, false);
 
         int missingId = 2131230843;
-        MaterialButton nextRunButton = (MaterialButton) a_2.E(fragmentView, 2131230843);
+        MaterialButton nextRunButton = (MaterialButton) ViewBinder.findChildViewById(fragmentView, 2131230843);
         if (nextRunButton != null) {
             missingId = 2131230844;
-            MaterialButton startNewSetupButton = (MaterialButton) a_2.E(fragmentView, 2131230844);
+            MaterialButton startNewSetupButton = (MaterialButton) ViewBinder.findChildViewById(fragmentView, 2131230844);
             if (startNewSetupButton != null) {
                 missingId = 2131230845;
-                MaterialButton retryButton = (MaterialButton) a_2.E(fragmentView, 2131230845);
+                MaterialButton retryButton = (MaterialButton) ViewBinder.findChildViewById(fragmentView, 2131230845);
                 if (retryButton != null) {
                     missingId = 2131231263;
                     // Each required view is checked in turn, with missingId updated before every
                     // lookup, so a missing view is reported by its resource name.
-                    TextView deletedBytes = (TextView) a_2.E(fragmentView, 2131231263);
+                    TextView deletedBytes = (TextView) ViewBinder.findChildViewById(fragmentView, 2131231263);
                     if (deletedBytes != null) {
                         missingId = 2131231264;
-                        TextView deletedFiles = (TextView) a_2.E(fragmentView, 2131231264);
+                        TextView deletedFiles = (TextView) ViewBinder.findChildViewById(fragmentView, 2131231264);
                         if (deletedFiles != null) {
                             missingId = 2131231265;
-                            TextView uploadedFiles = (TextView) a_2.E(fragmentView, 2131231265);
+                            TextView uploadedFiles = (TextView) ViewBinder.findChildViewById(fragmentView, 2131231265);
                             if (uploadedFiles != null) {
                                 missingId = 2131231266;
-                                TextView failedTasks = (TextView) a_2.E(fragmentView, 2131231266);
+                                TextView failedTasks = (TextView) ViewBinder.findChildViewById(fragmentView, 2131231266);
                                 if (failedTasks != null) {
                                     missingId = 2131231267;
-                                    TextView succeededTasks = (TextView) a_2.E(fragmentView, 2131231267);
+                                    TextView succeededTasks = (TextView) ViewBinder.findChildViewById(fragmentView, 2131231267);
                                     if (succeededTasks != null) {
                                         missingId = 2131231268;
-                                        ImageView warningIcon = (ImageView) a_2.E(fragmentView, 2131231268);
+                                        ImageView warningIcon = (ImageView) ViewBinder.findChildViewById(fragmentView, 2131231268);
                                         if (warningIcon != null) {
                                             missingId = 2131231269;
-                                            TextView duration = (TextView) a_2.E(fragmentView, 2131231269);
+                                            TextView duration = (TextView) ViewBinder.findChildViewById(fragmentView, 2131231269);
                                             if (duration != null) {
                                                 missingId = 2131231270;
-                                                TextView uploadedBytes = (TextView) a_2.E(fragmentView, 2131231270);
+                                                TextView uploadedBytes = (TextView) ViewBinder.findChildViewById(fragmentView, 2131231270);
                                                 if (uploadedBytes != null) {
                                                     ScrollView root = (ScrollView) fragmentView;
 
                                                     // Without arguments, the counters keep their layout
                                                     // defaults, but the buttons are still wired up and
                                                     // the notification is still cancelled.
-                                                    Bundle args = l;
+                                                    Bundle args = getArguments();
                                                     if(args != null && !args.isEmpty()) {
                                                         // Read the navigation arguments; all of them are required
                                                         SummaryArgs summary = new SummaryArgs();
@@ -119,36 +119,36 @@ public class UploadSummaryFragment extends t_2 {
                                                         }
                                                         summary.arguments.put("duration", args.getLong("duration"));
 
-                                                        succeededTasks.setText(o(2131820868, String.valueOf(summary.getNumTasksSucceeded())));
+                                                        succeededTasks.setText(getString(2131820868, String.valueOf(summary.getNumTasksSucceeded())));
 
                                                         int numTasksFailed = summary.getNumTasksFailed();
-                                                        failedTasks.setText(o(2131820867, String.valueOf(numTasksFailed)));
+                                                        failedTasks.setText(getString(2131820867, String.valueOf(numTasksFailed)));
 
-                                                        uploadedFiles.setText(o(2131820866, String.valueOf(summary.getNumUploadedFiles())));
+                                                        uploadedFiles.setText(getString(2131820866, String.valueOf(summary.getNumUploadedFiles())));
                                                         // Failed tasks switch the icon to a warning with a
                                                         // tint and show the retry button. With no failures,
                                                         // the retry button takes up no space at all.
                                                         if (numTasksFailed > 0) {
-                                                            warningIcon.setImageDrawable(j_2.a(m(), 2131165357, null));
-                                                            warningIcon.setImageTintList(ColorStateList.valueOf(m().getColor(2131034904, null)));
+                                                            warningIcon.setImageDrawable(ResourcesCompat.getDrawable(getResources(), 2131165357, null));
+                                                            warningIcon.setImageTintList(ColorStateList.valueOf(getResources().getColor(2131034904, null)));
                                                             retryButton.setVisibility(View.VISIBLE);
                                                         } else {
                                                             retryButton.setVisibility(View.GONE);
                                                         }
 
-                                                        uploadedBytes.setText(o(2131820870, Formatter.formatFileSize(j(), summary.getNumUploadedBytes())));
+                                                        uploadedBytes.setText(getString(2131820870, Formatter.formatFileSize(getContext(), summary.getNumUploadedBytes())));
                                                         // The deletion lines are hidden when nothing was
                                                         // deleted. Files and bytes are checked separately,
                                                         // so each line is shown or hidden on its own.
                                                         if (summary.getNumDeletedFiles() > 0) {
-                                                            deletedFiles.setText(o(2131820865, String.valueOf(summary.getNumDeletedFiles())));
+                                                            deletedFiles.setText(getString(2131820865, String.valueOf(summary.getNumDeletedFiles())));
                                                             deletedFiles.setVisibility(View.VISIBLE);
                                                         } else {
                                                             deletedFiles.setVisibility(View.GONE);
                                                         }
 
                                                         if (summary.getNumDeletedBytes() > 0L) {
-                                                            deletedBytes.setText(o(2131820864, Formatter.formatFileSize(j(), summary.getNumDeletedBytes())));
+                                                            deletedBytes.setText(getString(2131820864, Formatter.formatFileSize(getContext(), summary.getNumDeletedBytes())));
                                                             deletedBytes.setVisibility(View.VISIBLE);
                                                         } else {
                                                             deletedBytes.setVisibility(View.GONE);
@@ -156,7 +156,7 @@ public class UploadSummaryFragment extends t_2 {
 
                                                         // duration is read as seconds by formatElapsedTime.
                                                         // For example, 3725 is shown as 1:02:05.
-                                                        duration.setText(o(2131820869, DateUtils.formatElapsedTime(summary.getDuration())));
+                                                        duration.setText(getString(2131820869, DateUtils.formatElapsedTime(summary.getDuration())));
                                                     }
 
                                                     // The integer passed to SummaryClickListener selects
@@ -169,9 +169,9 @@ public class UploadSummaryFragment extends t_2 {
                                                     // Reaching the summary screen cancels notification
                                                     // 43. Notifications may be null if the handler was
                                                     // never set up, and then nothing is cancelled.
-                                                    I_2 notifications = SourceFileHandler.notifications;
+                                                    NotificationManagerCompat notifications = SourceFileHandler.notificationHelper;
                                                     if(notifications != null) {
-                                                        notifications.b.cancel(null, 43);
+                                                        notifications.cancel(43);
                                                     }
 
                                                     return root;
