@@ -1,0 +1,5 @@
+// Stand-in for Play services' listener of a client's connection.
+package gmsapi;
+
+public interface ConnectionCallbacks {
+}
