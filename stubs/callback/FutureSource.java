@@ -1,0 +1,18 @@
+// Stand-in for the library resolver that BaseRequest hands to the future adapter (ke).
+package callback;
+
+import java.util.concurrent.CompletableFuture;
+
+/**
+ * The owner completes the future that the adapter attached.
+ */
+public final class FutureSource {
+    public final Object owner;
+    public final int kind;
+    public CompletableFuture future;
+
+    public FutureSource(Object owner, int kind) {
+        this.owner = owner;
+        this.kind = kind;
+    }
+}
