@@ -1,0 +1,23 @@
+package nav;
+
+import android.os.Bundle;
+
+import androidx.navigation.NavDirections;
+
+import de.ralnobex.dsupload.R;
+
+/**
+ * Navigation from home to app info; it carries no arguments.
+ */
+public final class NavDirection implements NavDirections {
+
+    @Override
+    public int getActionId() {
+        return R.id.action_nav_home_to_app_info;
+    }
+
+    @Override
+    public Bundle getArguments() {
+        return new Bundle();
+    }
+}

@@ -1,0 +1,18 @@
+package viewmodel;
+
+import model.Account;
+
+import syno.filestation.ApiHolder;
+
+/**
+ * The login repository: the client the sign-in runs on, and the account of the last successful
+ * sign-in.
+ */
+public final class ModelProvider {
+    public final ApiHolder source;
+    public Account user;
+
+    public ModelProvider(ApiHolder source) {
+        this.source = source;
+    }
+}
