@@ -95,6 +95,9 @@ public final class LoginObserver implements Observer {
                     activity.passwordInput.setText(user.getPassword());
                     activity.rememberCheckBox.setChecked(true);
                 }
+                // Checked once for the form as it now stands, so the login button starts right.
+                activity.viewModel.loginDataChanged(activity.serverInput.getText().toString(),
+                        activity.userInput.getText().toString(), activity.passwordInput.getText().toString());
                 return;
             }
         }
