@@ -48,7 +48,7 @@ public final class ActivityCallback implements Callback {
                 ApiErrorCode code = error instanceof SynoException ? ((SynoException) error).getCode() : null;
                 // A session that timed out, was taken over or is unknown to the server can be
                 // renewed with the stored credentials (DialogConfirmListener's default kind).
-                if ((code == ApiErrorCode.ERROR_106 || code == ApiErrorCode.ERROR_107 || code == ApiErrorCode.ERROR_119) && !activity.isFinishing()) {
+                if ((code == ApiErrorCode.ERROR_106 || code == ApiErrorCode.ERROR_107 || code == ApiErrorCode.ERROR_119) && !activity.isFinishing() && !activity.isDestroyed()) {
                     new MaterialAlertDialogBuilder(activity)
                             .setMessage(R.string.session_expired)
                             .setPositiveButton(R.string.login_again, new DialogConfirmListener(activity, 3))
