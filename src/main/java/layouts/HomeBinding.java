@@ -7,8 +7,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.google.android.material.button.MaterialButton;
 
 /**
- * The views of the home layout: the button to app info, the two account buttons (one shown while
- * signed in, one while nobody is), the account status and the server's info and address.
+ * The views of the home layout: the two account buttons (one shown while signed in, one while
+ * nobody is), the button to app info, the account status and the server's address and info.
  */
 public final class HomeBinding {
     public final ConstraintLayout root;
@@ -19,8 +19,8 @@ public final class HomeBinding {
     public final TextView serverInfoText;
     public final TextView baseUrlText;
 
-    public HomeBinding(ConstraintLayout root, MaterialButton navigateButton, MaterialButton selectedAccountButton,
-            MaterialButton noAccountButton, TextView statusText, TextView serverInfoText, TextView baseUrlText) {
+    public HomeBinding(ConstraintLayout root, MaterialButton selectedAccountButton, MaterialButton noAccountButton,
+            MaterialButton navigateButton, TextView statusText, TextView baseUrlText, TextView serverInfoText) {
         this.root = root;
         this.navigateButton = navigateButton;
         this.selectedAccountButton = selectedAccountButton;

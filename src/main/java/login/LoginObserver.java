@@ -121,20 +121,18 @@ public final class LoginObserver implements Observer {
         } catch (GeneralSecurityException e) {
             e.printStackTrace();
         }
-        CheckBox trustBox = new CheckBox(activity);
-        trustBox.setId(R.id.check_trust_cert);
-        trustBox.setText(R.string.trust_certificate_check);
         AlertDialog dialog = new AlertDialog.Builder(activity)
                 .setTitle(R.string.trust_certificate_title)
                 .setMessage(activity.getString(R.string.trust_certificate_message,
                         certificate.getSubjectX500Principal().getName(),
                         certificate.getIssuerX500Principal().getName(),
                         certificate.getNotAfter(), fingerprint))
-                .setView(trustBox)
+                .setView(R.layout.dialog_trust_cert)
                 .setPositiveButton(android.R.string.ok, new DialogClickListener(activity, certificate, 1))
                 .setNegativeButton(android.R.string.cancel, null)
                 .create();
         dialog.show();
+        CheckBox trustBox = dialog.findViewById(R.id.check_trust_cert);
         Button ok = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
         ok.setEnabled(false);
         trustBox.setOnClickListener(new MultiActionClickListener(ok, 3, trustBox));

@@ -13,7 +13,7 @@ public final class NavDirection implements NavDirections {
 
     @Override
     public int getActionId() {
-        return R.id.action_nav_home_to_app_info;
+        return R.id.action_home_to_appInfo;
     }
 
     @Override

@@ -1,13 +1,18 @@
 package syno.filestation;
 
 import android.net.Uri;
+import android.view.View;
+
+import com.google.android.gms.ads.AdView;
+
+import common.ConsentInfo;
 
 import de.ralnobex.dsupload.lib.syno.exception.SynoLoginException;
 
 /**
  * Builds and enqueues HTTP requests to Synology Web API.
  */
-public final class FolderListRequest implements UriAction {
+public final class FolderListRequest implements UriAction, ConsentInfo.OnConsentInfoUpdateSuccessListener {
     /**
      * Selects the request: 0 lists a folder, 1 creates one, any other value logs in.
      */
@@ -59,5 +64,17 @@ public final class FolderListRequest implements UriAction {
                 loginClient.enqueue(uriBuilder, new LoginCallback(loginClient, resultFuture, accountName), loginClient.cachedQueue);
                 break;
         }
+    }
+
+    /**
+     * Kind 3: consent is settled, so the banner (extra) is shown and loads an ad; it hides itself
+     * again when none comes.
+     */
+    @Override
+    public void onConsentInfoUpdateSuccess() {
+        AdView adView = (AdView) extra;
+        adView.setAdListener(new ErrorHandler(adView));
+        adView.setVisibility(View.VISIBLE);
+        adView.loadAd();
     }
 }

@@ -13,6 +13,7 @@ import model.FileEntry;
 import model.ListResult;
 import views.ViewStates;
 
+import androidx.emoji2.text.EmojiCompat;
 import androidx.emoji2.text.g_2;
 import androidx.emoji2.text.j_2;
 import androidx.emoji2.text.l_2;
@@ -54,7 +55,7 @@ public final class DispatchRunnable implements Runnable {
      */
     private final void initEmojiCompat() {
         FontProviderConfig fontProviderConfig = (FontProviderConfig) this.first;
-        SourceFileHandler sourceFileHandler = (SourceFileHandler) this.second;
+        EmojiCompat.MetadataRepoLoaderCallback sourceFileHandler = (EmojiCompat.MetadataRepoLoaderCallback) this.second;
         ThreadPoolExecutor threadPoolExecutor = (ThreadPoolExecutor) this.third;
         try {
             g_2 config = ViewBinder.createConfig(fontProviderConfig.context);

@@ -119,7 +119,7 @@ public abstract class UploadManager {
                     .setValue(args);
         }
         else Navigation
-                .findNavController(activity.findViewById(R.id.view_snackbar_container))
+                .findNavController(activity.findViewById(R.id.nav_host_fragment_content_main))
                 .navigate(args);
     }
 

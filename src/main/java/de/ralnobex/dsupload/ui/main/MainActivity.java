@@ -50,6 +50,10 @@ import androidx.navigation.NavDestination;
 
 import globals.AppContext;
 
+import util.SourceFileHandler;
+
+import androidx.core.app.NotificationManagerCompat;
+
 import androidx.navigation.NavController;
 import androidx.navigation.NavDirections;
 import androidx.navigation.ui.NavigationUI;
@@ -86,6 +90,9 @@ public class MainActivity extends AppCompatActivity {
         // activity.
         AppContext.context = getApplicationContext();
         AppContext.activityHolder = new ActivityHolder(this);
+        // The upload notifications are posted through these.
+        SourceFileHandler.context = getApplicationContext();
+        SourceFileHandler.notificationHelper = NotificationManagerCompat.from(getApplicationContext());
         LayoutInflater layoutInflater = getLayoutInflater();
         int layoutId = MainBinding.layoutId;
         DataBinderMapperImpl mapper = DataBindingUtil.sMapper;
