@@ -35,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -52,7 +53,10 @@ public class LoginTest {
     }
 
     static LoginActivity signIn(String server, String user, String password) {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        return signIn(Robolectric.buildActivity(LoginActivity.class).setup().get(), server, user, password);
+    }
+
+    static LoginActivity signIn(LoginActivity login, String server, String user, String password) {
         login.serverInput.setText(server);
         login.userInput.setText(user);
         login.passwordInput.setText(password);
@@ -102,6 +106,14 @@ public class LoginTest {
         assertEquals("Sign-in failed: SynoException: Code 400 - No such account or incorrect password", toast());
         assertEquals(View.GONE, login.progressOverlay.getVisibility());
         assertNull(shadowOf(login).getNextStartedActivity());
+    }
+
+    @Test
+    public void signInRunsOnAfterARotation() {
+        ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).setup();
+        controller.recreate();
+        LoginActivity login = signIn(controller.get(), nas.url(), "alice", "secret");
+        assertEquals(MainActivity.class.getName(), started(login).getComponent().getClassName());
     }
 
     @Test

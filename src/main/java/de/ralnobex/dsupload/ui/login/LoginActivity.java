@@ -244,8 +244,12 @@ public class LoginActivity extends AppCompatActivity {
         // Stops both request queues of the shared client so no work continues after the activity
         // is gone.
         SynoClient client = ((ApiHolder) viewModel.repository.source).client;
-        client.cachedQueue.stop();
-        client.plainQueue.stop();
+        // A screen recreated for a configuration change (a rotation) keeps the view model, and so
+        // the client and its queues.
+        if (!isChangingConfigurations()) {
+            client.cachedQueue.stop();
+            client.plainQueue.stop();
+        }
         super.onDestroy();
     }
 }
