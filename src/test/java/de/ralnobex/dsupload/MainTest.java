@@ -72,7 +72,7 @@ public class MainTest {
     }
 
     @Test
-    public void mainScreenNavigatesAndLogsOutWhenDestroyed() {
+    public void mainScreenNavigatesKeepsTheSessionOnRotationAndLogsOutWhenDestroyed() {
         Intent intent = nas.signIn();
         Account account = intent.getParcelableExtra("com.example.dsupload.user");
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
@@ -103,7 +103,9 @@ public class MainTest {
         main.onBackPressed();
         assertTrue(shadowOf(main).isTaskMovedToBack());
 
-        SynoClient session = main.apiClient;
+        controller.recreate();
+        assertTrue(Nas.await(controller.get().apiClient.fetchInfo()) instanceof ListResult);
+        SynoClient session = controller.get().apiClient;
         controller.pause().stop().destroy();
         Nas.waitFor(() -> session.session == null);
         Object refused = Nas.await(client(account).fetchInfo());

@@ -200,7 +200,8 @@ public class MainActivity extends AppCompatActivity {
     public final void onDestroy() {
         super.onDestroy();
         // Logs out the session when the activity is destroyed, if one exists.
-        if (apiClient != null) {
+        // A recreated activity (a rotation) keeps the session in its view model.
+        if (apiClient != null && !isChangingConfigurations()) {
             apiClient.executeAction(new ErrorHandler(apiClient))
                     .addCallback(new ActivityCallback(this, 1));
         }
