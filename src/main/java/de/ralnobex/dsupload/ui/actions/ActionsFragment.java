@@ -178,7 +178,7 @@ extends Fragment {
         if (Build.VERSION.SDK_INT >= 30) {
             if (!Environment.isExternalStorageManager()) {
                 Toast.makeText(this.requireContext(), 2131820829, 1).show();
-                Intent intent = new Intent("android.settings.MANAGE_APP_ALL_FILES_ACCESS_PERMISSION", Uri.parse("package:de.example.dsupload"));
+                Intent intent = new Intent("android.settings.MANAGE_APP_ALL_FILES_ACCESS_PERMISSION", Uri.parse("package:" + this.requireContext().getPackageName()));
                 this.requireActivity();
                 this.startActivityForResult(intent, 0, null);
                 return;
@@ -194,7 +194,7 @@ extends Fragment {
                 return;
             }
         }
-        if (((PowerManager) this.requireContext().getSystemService("power")).isIgnoringBatteryOptimizations("de.example.dsupload")) {
+        if (((PowerManager) this.requireContext().getSystemService("power")).isIgnoringBatteryOptimizations(this.requireContext().getPackageName())) {
             RunTasksArgs runTasksArgs = new RunTasksArgs();
             // The full list is passed on, disabled actions included, together with forceRun so the
             // next screen can filter.
@@ -209,7 +209,7 @@ extends Fragment {
             return;
         }
         Toast.makeText(this.requireContext(), 2131820830, 1).show();
-        Intent intent = new Intent("android.settings.REQUEST_IGNORE_BATTERY_OPTIMIZATIONS", Uri.parse("package:de.example.dsupload"));
+        Intent intent = new Intent("android.settings.REQUEST_IGNORE_BATTERY_OPTIMIZATIONS", Uri.parse("package:" + this.requireContext().getPackageName()));
         this.requireActivity();
         this.startActivityForResult(intent, 1, null);
     }
@@ -226,7 +226,7 @@ extends Fragment {
                 this.runActions(pendingRunActions, false);
             }
         } else if (requestCode == 1) {
-            if (!((PowerManager) this.requireContext().getSystemService("power")).isIgnoringBatteryOptimizations("de.example.dsupload")) {
+            if (!((PowerManager) this.requireContext().getSystemService("power")).isIgnoringBatteryOptimizations(this.requireContext().getPackageName())) {
                 Toast.makeText(this.getContext(), this.getString(2131820797), 1).show();
             } else {
                 this.runActions(pendingRunActions, false);
