@@ -36,7 +36,7 @@ public final class SynoResponseCallback extends ParsingRequest {
                 return Boolean.TRUE;
             case 1:
                 if (!response.success) {
-                    throw new SynoListFilesException(response.error.toString());
+                    throw new SynoListFilesException(response.error);
                 }
                 JSONObject data = response.data;
                 // A success without "files" throws rather than returning an empty list.
