@@ -58,10 +58,13 @@ public final class FolderListRequest implements UriAction, ConsentInfo.OnConsent
                 SynoClient loginClient = (SynoClient) owner;
                 loginClient.getClass();
                 String accountName = (String) folderPath;
-                uriBuilder.path("/webapi/auth.cgi").appendQueryParameter("api", "SYNO.API.Auth").appendQueryParameter("version", "3").appendQueryParameter("method", "login").appendQueryParameter("session", "FileStation").appendQueryParameter("account", accountName).appendQueryParameter("passwd", (String) extra).appendQueryParameter("format", "sid");
+                uriBuilder.path("/webapi/auth.cgi").appendQueryParameter("api", "SYNO.API.Auth").appendQueryParameter("version", "3").appendQueryParameter("method", "login").appendQueryParameter("session", "FileStation").appendQueryParameter("format", "sid");
+                // The credentials go in the POST body, not in the URL, where logs and proxies keep
+                // them.
+                String credentials = new Uri.Builder().appendQueryParameter("account", accountName).appendQueryParameter("passwd", (String) extra).build().getEncodedQuery();
                 // LoginCallback keeps the account name so the stored session records who signed
                 // in.
-                loginClient.enqueue(uriBuilder, new LoginCallback(loginClient, resultFuture, accountName), loginClient.cachedQueue);
+                loginClient.enqueue(uriBuilder, new LoginCallback(loginClient, resultFuture, accountName), loginClient.cachedQueue, credentials);
                 break;
         }
     }

@@ -1,6 +1,7 @@
 package syno.filestation;
 
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 
 import android.net.Uri;
 import android.text.TextUtils;
@@ -23,6 +24,7 @@ import com.android.volley.RequestQueue;
 import de.ralnobex.dsupload.lib.syno.exception.SynoApiInfoRetrievalException;
 import de.ralnobex.dsupload.lib.syno.exception.SynoLoginException;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.concurrent.CountDownLatch;
@@ -133,12 +135,30 @@ public final class SynoClient {
      * without one.
      */
     public final void enqueue(Uri.Builder builder, BaseRequest baseRequest, RequestQueue requestQueue) {
+        enqueue(builder, baseRequest, requestQueue, null);
+    }
+
+    /**
+     * With a form body (URL-encoded) the request is a POST that carries it, so its values stay out
+     * of the URL.
+     */
+    public final void enqueue(Uri.Builder builder, BaseRequest baseRequest, RequestQueue requestQueue, final String formBody) {
         Account account = this.session;
         if (account != null) {
             builder.appendQueryParameter("_sid", account.sid);
         }
         String builder2 = builder.build().toString();
-        final JsonObjectRequest apiStringRequest = new JsonObjectRequest(builder2, null, new ClientResponseListener(this, baseRequest), new ErrorHandler(baseRequest));
+        final JsonObjectRequest apiStringRequest = new JsonObjectRequest(formBody == null ? Request.Method.GET : Request.Method.POST, builder2, null, new ClientResponseListener(this, baseRequest), new ErrorHandler(baseRequest)) {
+            @Override
+            public String getBodyContentType() {
+                return "application/x-www-form-urlencoded; charset=UTF-8";
+            }
+
+            @Override
+            public byte[] getBody() {
+                return formBody == null ? null : formBody.getBytes(StandardCharsets.UTF_8);
+            }
+        };
         // shouldCache is forced false, so the request always goes to the network queue.
         apiStringRequest.setRetryPolicy(RETRY_POLICY);
         apiStringRequest.setShouldCache(false);

@@ -1,17 +1,27 @@
 package de.ralnobex.dsupload;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+
+import com.sun.net.httpserver.HttpServer;
 
 import de.ralnobex.dsupload.lib.syno.exception.SynoApiInfoRetrievalException;
 import de.ralnobex.dsupload.lib.syno.exception.SynoException;
 import de.ralnobex.dsupload.lib.syno.exception.SynoInfoException;
 import de.ralnobex.dsupload.lib.syno.exception.SynoLoginException;
 
+import java.net.InetSocketAddress;
+import java.net.URI;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.FutureTask;
+
+import model.Account;
+import model.ListResult;
 
 import org.json.JSONObject;
 import org.junit.Rule;
@@ -21,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import syno.filestation.ApiErrorCode;
 import syno.filestation.ApiInfo;
+import syno.filestation.FolderListRequest;
 import syno.filestation.SynoClient;
 
 /** Job 11: the FileStation client's base-URL rules, error codes and API-info query. */
@@ -92,5 +103,27 @@ public class SynoClientTest {
         assertTrue(String.valueOf(error), error instanceof SynoApiInfoRetrievalException);
         assertEquals("entry.cgi", ((ApiInfo) client.apiPaths.get("SYNO.FileStation.List")).value);
         assertEquals(1, client.apiPaths.size());
+    }
+
+    @Test
+    public void loginSendsTheCredentialsInTheBodyNotInTheUrl() throws Exception {
+        List<URI> uris = new ArrayList<>();
+        HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+        server.createContext("/", exchange -> {
+            uris.add(exchange.getRequestURI());
+            nas.server.handle(exchange);
+        });
+        server.start();
+        try {
+            SynoClient client = new SynoClient();
+            client.setBaseUrl("http://localhost:" + server.getAddress().getPort());
+            Object result = Nas.await(client.executeAction(new FolderListRequest(client, "alice", "secret", 2)));
+            assertEquals("alice", ((Account) ((ListResult) result).value).username);
+            assertSame(client.session, ((ListResult) result).value);
+            assertEquals("/webapi/auth.cgi", uris.get(0).getPath());
+            assertFalse(uris.get(0).toString(), uris.get(0).toString().contains("secret"));
+        } finally {
+            server.stop(0);
+        }
     }
 }
