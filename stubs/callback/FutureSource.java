@@ -15,4 +15,9 @@ public final class FutureSource {
         this.owner = owner;
         this.kind = kind;
     }
+
+    /** Fails the attached future; false when none is attached or it is already complete. */
+    public boolean setException(Throwable error) {
+        return future != null && future.completeExceptionally(error);
+    }
 }

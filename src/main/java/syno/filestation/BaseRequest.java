@@ -28,8 +28,11 @@ public abstract class BaseRequest {
     }
 
     public void onError(VolleyError requestError) {
-        // Assumes the callback is a ResultFuture; on the default constructor path it is a
-        // FutureSource, so this cast fails.
+        // On the default constructor path the error fails the future that toFuture returned.
+        if (this.callback instanceof FutureSource) {
+            ((FutureSource) this.callback).setException(requestError);
+            return;
+        }
         ResultFuture resultFuture = (ResultFuture) this.callback;
         if (resultFuture != null) {
             resultFuture.complete(new ErrorResult(requestError));

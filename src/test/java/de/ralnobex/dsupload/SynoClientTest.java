@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import com.android.volley.VolleyError;
 import com.sun.net.httpserver.HttpServer;
 
 import de.ralnobex.dsupload.lib.syno.exception.SynoApiInfoRetrievalException;
@@ -18,6 +19,7 @@ import java.net.URI;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ExecutionException;
+import java.util.concurrent.Future;
 import java.util.concurrent.FutureTask;
 
 import model.Account;
@@ -31,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import syno.filestation.ApiErrorCode;
 import syno.filestation.ApiInfo;
+import syno.filestation.BaseRequest;
 import syno.filestation.FolderListRequest;
 import syno.filestation.SynoClient;
 
@@ -124,6 +127,24 @@ public class SynoClientTest {
             assertFalse(uris.get(0).toString(), uris.get(0).toString().contains("secret"));
         } finally {
             server.stop(0);
+        }
+    }
+
+    @Test
+    public void anErrorReachesTheFutureOfARequestMadeWithTheDefaultConstructor() throws Exception {
+        BaseRequest request = new BaseRequest() {
+            @Override
+            public void onSuccess(Object obj) {
+            }
+        };
+        Future<?> future = request.toFuture();
+        VolleyError error = new VolleyError("offline");
+        request.onError(error);
+        try {
+            future.get();
+            throw new AssertionError("no error");
+        } catch (ExecutionException e) {
+            assertSame(error, e.getCause());
         }
     }
 }
