@@ -78,7 +78,7 @@ public abstract class UploadManager {
     private static final String LINE_FEED = "\r\n";
 
     public static final Object pauseLock = new Object();
-    public static boolean paused;
+    public static volatile boolean paused;
 
     public static Activity activity;
     public static Handler mainHandler;
@@ -401,28 +401,29 @@ public abstract class UploadManager {
                 byte[] buffer = new byte[1 * 1024 * 1024];
 
                 // The loop stops once the file's length at the start is reached, or earlier at end
-                // of stream, so a file that grows while uploading still sends exactly
-                // contentLength bytes. A file that shrinks sends fewer, which no longer matches
-                // the declared length.
+                // of stream, and no read goes past that length, so a file that grows while
+                // uploading still sends exactly contentLength bytes. A file that shrinks sends
+                // fewer, which no longer matches the declared length.
                 while (buffered < contentLength) {
 
-                    // wait here while uploads are paused
+                    // wait here while uploads are paused; the flag is checked under the lock that
+                    // resuming notifies, so a resume cannot slip in before the wait
                     while (true) {
-                        if (!paused) break;
                         synchronized (pauseLock) {
+                            if (!paused) break;
                             pauseLock.wait(0);
                         }
                     }
 
-                    bytesRead = inputStream.read(buffer);
+                    bytesRead = inputStream.read(buffer, 0, (int) Math.min(buffer.length, contentLength - buffered));
                     if (bytesRead == -1) break;
                     if (checkHash) md5.update(buffer, 0, bytesRead);
                     dataOutputStream.write(buffer, 0, bytesRead);
                     buffered += bytesRead;
 
                     // keep progress for notifications and stats
-                    currentRun.numBytesUploaded.set(currentRun.numBytesUploaded.get() - task.bytesSent + buffered);
-                    currentRun.numBytesUploadedIncludingSkipped.set(currentRun.numBytesUploadedIncludingSkipped.get() - task.bytesSent + buffered);
+                    currentRun.numBytesUploaded.addAndGet(buffered - task.bytesSent);
+                    currentRun.numBytesUploadedIncludingSkipped.addAndGet(buffered - task.bytesSent);
                     updateNotification();
 
                     // keep progress for the UI
@@ -450,10 +451,14 @@ public abstract class UploadManager {
         byte[] bytes = new byte[1024];
         // Only the first read of at most 1024 bytes is parsed as the JSON reply; a longer or split
         // response would be cut off. If the first read returns -1, the String constructor throws.
-        InputStream iss = connection.getInputStream();
-        int read = iss.read(bytes);
-        String responseData = new String(bytes, 0, read);
-        connection.getInputStream().close();
+        String responseData;
+        // The stream is closed and the connection let go also when the reply fails.
+        try (InputStream iss = connection.getInputStream()) {
+            int read = iss.read(bytes);
+            responseData = new String(bytes, 0, read);
+        } finally {
+            connection.disconnect();
+        }
 
         ApiResponse response = SynoClient.parseResponse(new JSONObject(responseData));
         ApiResult<HashResult> result = response.success
