@@ -135,7 +135,10 @@ public final class DispatchRunnable implements Runnable {
                                 result = (ApiResult) value;
                             } catch (InterruptedException e) {
                                 e.printStackTrace();
-                                result = new ErrorResult(e);
+                                // Without the listing it is unknown whether the file exists, so
+                                // the task ends as failed and the thread stays interrupted.
+                                Thread.currentThread().interrupt();
+                                throw e;
                             }
                             if (result instanceof ErrorResult) {
                                 Exception exc = ((ErrorResult) result).exception;
