@@ -194,6 +194,9 @@ public final class SynoClient {
             throw ((ErrorResult) executeBlocking).exception;
         }
         ApiResponse apiResponse = (ApiResponse) ((ListResult) executeBlocking).value;
+        if (!apiResponse.success) {
+            throw new SynoApiInfoRetrievalException("Could not retrieve API info: " + apiResponse.error);
+        }
         ArrayList arrayList = new ArrayList();
         for (String str : strArr) {
             // One missing API fails the whole call, but APIs checked earlier stay in apiPaths.
