@@ -22,7 +22,7 @@ public final class ServiceProxy implements RemoteService, IInterface {
         try {
             binder.transact(code, data, reply, 0);
             reply.readException();
-        } catch (final RuntimeException e) {
+        } catch (final RuntimeException | RemoteException e) {
             // On failure the reply is recycled before rethrowing, so no caller ever sees a
             // recycled parcel.
             reply.recycle();
