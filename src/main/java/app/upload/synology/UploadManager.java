@@ -599,7 +599,8 @@ public abstract class UploadManager {
             refreshUi();
             postListRefresh();
 
-            // remember the parent folder of the uploaded file
+            // remember the uploaded file under its own path, so a later task with the same
+            // destination finds it on the NAS, as a listed file would be
             File parent = new File(task.destinationFile);
             String parentStr = parent.getParent();
             String parentKey = parent.getAbsolutePath();
