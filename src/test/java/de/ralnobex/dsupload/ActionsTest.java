@@ -19,6 +19,7 @@ import androidx.navigation.NavController;
 import androidx.navigation.fragment.NavHostFragment;
 
 import de.ralnobex.dsupload.data.model.actions.UploadAction;
+import de.ralnobex.dsupload.data.model.actions.UploadActionsDataSource;
 import de.ralnobex.dsupload.data.model.actions.UploadActionsRepository;
 import de.ralnobex.dsupload.ui.main.MainActivity;
 import de.ralnobex.dsupload.ui.tasks.TasksFragment;
@@ -170,6 +171,16 @@ public class ActionsTest {
         Nas.waitFor(() -> ShadowDialog.getLatestDialog() != confirm);
         TextView prompt = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
         assertEquals(app.getString(R.string.input_variable_prompt, "Album"), prompt.getText().toString());
+    }
+
+    /** A stored file with an unreadable entry stays as it is when the repository is created. */
+    @Test
+    public void unreadableStoredActionsAreKept() throws Exception {
+        File file = new File(app.getFilesDir(), "actions.json");
+        String stored = "[" + savedActions().getJSONObject(0) + ", {\"name\": \"broken\"}]";
+        Files.writeString(file.toPath(), stored);
+        UploadActionsRepository.getInstance(new UploadActionsDataSource(app));
+        assertEquals(stored, Files.readString(file.toPath()));
     }
 
     /** The run's refusals: no session, nothing enabled, access or battery setting still refused on return. */

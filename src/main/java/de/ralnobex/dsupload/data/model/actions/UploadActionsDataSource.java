@@ -18,7 +18,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 
 public class UploadActionsDataSource {
-    private File actionsFile;
+    File actionsFile;
     private final Context ctx;
     private ArrayList<UploadAction> actions;
 

@@ -15,15 +15,18 @@ public class UploadActionsRepository {
     private UploadActionsRepository(UploadActionsDataSource dataSource) {
         this.dataSource = dataSource;
 
-        // A load failure, such as the empty file created on first use, is answered by writing the
-        // current list so the file holds a valid array afterwards.
+        // A load failure of the empty file created on first use is answered by writing the
+        // current list so the file holds a valid array afterwards; a file with stored content is
+        // kept as it is.
         try {
             dataSource.load();
         } catch (Exception e) {
             e.printStackTrace();
 
             try {
-                dataSource.save();
+                if (dataSource.actionsFile.length() == 0) {
+                    dataSource.save();
+                }
             } catch (IOException | JSONException ex) {
                 throw new RuntimeException(ex);
             }
