@@ -32,7 +32,7 @@ public final class ActionResultHandler implements ActivityResultCallback<Map<Str
         // all permissions granted: run the actions that were waiting for them
         if (!result.containsValue(Boolean.FALSE)) {
             if (ActionsFragment.pendingRunActions != null) {
-                fragment.runActions(ActionsFragment.pendingRunActions, false);
+                fragment.runActions(ActionsFragment.pendingRunActions, ActionsFragment.pendingForceRun);
             }
         } else {
             // On refusal the waiting actions are dropped, so a later grant cannot run them

@@ -183,7 +183,7 @@ public class ActionsTest {
         assertEquals(stored, Files.readString(file.toPath()));
     }
 
-    /** The run's refusals: no session, nothing enabled, access or battery setting still refused on return. */
+    /** The run's refusals: no session, nothing enabled, access or battery setting still refused on return; then granted. */
     @Test
     public void runRefusals() throws Exception {
         MainActivity signedOut = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -212,5 +212,12 @@ public class ActionsTest {
         Nas.waitFor(() -> true);
         assertEquals(app.getString(R.string.battery_optimization_still_on), ShadowToast.getTextOfLatestToast());
         assertEquals(R.id.nav_cached_folders, host(main).getNavController().getCurrentDestination().getId());
+
+        // Granted on return, the forced run of the disabled Music goes on to the tasks screen.
+        list(main).getChildAt(1).findViewById(R.id.action_run).performClick();
+        shadowOf(app.getSystemService(PowerManager.class)).setIgnoringBatteryOptimizations(app.getPackageName(), true);
+        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        Nas.waitFor(() -> true);
+        assertTrue(current(main) instanceof TasksFragment);
     }
 }

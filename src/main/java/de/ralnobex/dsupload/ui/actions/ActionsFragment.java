@@ -58,11 +58,12 @@ import java.util.List;
 public class ActionsFragment
 extends Fragment {
     /**
-     * Holds the list of a run that is waiting for a permission or settings screen to return;
-     * static so onActivityResult can resume it. It is cleared only once the run is actually
-     * started.
+     * Holds the list of a run that is waiting for a permission or settings screen to return, and
+     * whether it is forced; static so onActivityResult can resume it. The list is cleared only
+     * once the run is actually started.
      */
     public static ArrayList pendingRunActions;
+    public static boolean pendingForceRun;
     public ActionsViewModel actionsViewModel;
     public FolderPickerViewModel uploadViewModel;
     public UploadAdapter actionsAdapter;
@@ -174,6 +175,7 @@ extends Fragment {
         }
         // Copied before any permission request so the run can resume afterwards.
         pendingRunActions = new ArrayList(actions);
+        pendingForceRun = forceRun;
         // From Android 11 on, all-files access replaces the read and write storage permissions.
         if (Build.VERSION.SDK_INT >= 30) {
             if (!Environment.isExternalStorageManager()) {
@@ -218,18 +220,17 @@ extends Fragment {
     public final void onActivityResult(int requestCode, int resultCode, Intent intent) {
         // 0: all files access request, 1: battery optimization request
         if (requestCode == 0) {
-            // Resuming always passes forceRun false, even if the first call forced the run.
             if (!Environment.isExternalStorageManager()) {
                 Toast.makeText(this.getContext(), this.getString(2131820798), 1).show();
             } else {
                 // Goes through every check again, so the battery step may follow this one.
-                this.runActions(pendingRunActions, false);
+                this.runActions(pendingRunActions, pendingForceRun);
             }
         } else if (requestCode == 1) {
             if (!((PowerManager) this.requireContext().getSystemService("power")).isIgnoringBatteryOptimizations(this.requireContext().getPackageName())) {
                 Toast.makeText(this.getContext(), this.getString(2131820797), 1).show();
             } else {
-                this.runActions(pendingRunActions, false);
+                this.runActions(pendingRunActions, pendingForceRun);
             }
         }
         super.onActivityResult(requestCode, resultCode, intent);
