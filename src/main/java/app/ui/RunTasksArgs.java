@@ -25,9 +25,8 @@ public final class RunTasksArgs implements NavDirections {
     
     @SuppressWarnings("unchecked")
     public boolean getForceRun() {
-        // Unboxing throws a NullPointerException if "force_run" was never set; getArguments
-        // defaults it to false.
-        return (boolean) arguments.get("force_run");
+        // Defaults to false when "force_run" was never set, as in getArguments.
+        return arguments.containsKey("force_run") && (boolean) arguments.get("force_run");
     }
     
     @NonNull
@@ -79,7 +78,6 @@ public final class RunTasksArgs implements NavDirections {
     public int hashCode() {
         int result = 1;
         result = 31 * result + (Arrays.hashCode(getRunActions()));
-        // The call also unboxes force_run, so hashing without that key throws.
         result = 31 * result + (getForceRun() ? 1 : 0);
         result = 31 * result + R.id.action_runTasks;
         return result;

@@ -18,6 +18,8 @@ import androidx.fragment.app.Fragment;
 import androidx.navigation.NavController;
 import androidx.navigation.fragment.NavHostFragment;
 
+import app.ui.RunTasksArgs;
+
 import de.ralnobex.dsupload.data.model.actions.UploadAction;
 import de.ralnobex.dsupload.data.model.actions.UploadActionsDataSource;
 import de.ralnobex.dsupload.data.model.actions.UploadActionsRepository;
@@ -171,6 +173,15 @@ public class ActionsTest {
         Nas.waitFor(() -> ShadowDialog.getLatestDialog() != confirm);
         TextView prompt = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
         assertEquals(app.getString(R.string.input_variable_prompt, "Album"), prompt.getText().toString());
+    }
+
+    /** The run's navigation arguments with force_run never set: hashed, compared and printed. */
+    @Test
+    public void runArgsWithoutForceRun() {
+        RunTasksArgs args = new RunTasksArgs();
+        assertEquals(new RunTasksArgs().hashCode(), args.hashCode());
+        assertEquals(new RunTasksArgs(), args);
+        assertTrue(args.toString().endsWith("forceRun=false}"));
     }
 
     /** A stored file with an unreadable entry stays as it is when the repository is created. */
