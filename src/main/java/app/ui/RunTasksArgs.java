@@ -61,8 +61,7 @@ public final class RunTasksArgs implements NavDirections {
         if (arguments.containsKey("run_actions") != that.arguments.containsKey("run_actions")) {
             return false;
         }
-        // Arrays are compared by reference here, while hashCode below hashes their contents.
-        if (getRunActions() != null ? !getRunActions().equals(that.getRunActions()) : that.getRunActions() != null) {
+        if (!Arrays.equals(getRunActions(), that.getRunActions())) {
             return false;
         }
         if (arguments.containsKey("force_run") != that.arguments.containsKey("force_run")) {
