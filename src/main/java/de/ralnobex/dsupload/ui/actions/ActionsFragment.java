@@ -257,8 +257,7 @@ extends Fragment {
         }
         this.actionsViewModel.saveActions(this.requireContext());
         this.actionsAdapter.notifyDataSetChanged();
-        // Returns false even after handling the item.
-        return false;
+        return true;
     }
 
     @Override
