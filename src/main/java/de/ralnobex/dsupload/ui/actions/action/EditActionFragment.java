@@ -100,12 +100,13 @@ public class EditActionFragment extends Fragment {
     public MaterialCheckBox recursiveCheckBox;
 
     /**
-     * Cache for updateFileName: the source directory, file filter and first matching file name
-     * from the last successful lookup. A repeated preview with the same directory and filter
-     * reuses lastFileName instead of listing files again.
+     * Cache for updateFileName: the source directory, file and exclude filters and first matching
+     * file name from the last successful lookup. A repeated preview with the same directory and
+     * filters reuses lastFileName instead of listing files again.
      */
     public String lastCopyFromDir;
     public String lastCopyFromFilesFilter;
+    public String lastCopyFromExcludeFilter;
     public String lastFileName;
 
     @Override
@@ -425,7 +426,8 @@ public class EditActionFragment extends Fragment {
 
         // The directory is compared with equals on the new value, because lastCopyFromDir may be
         // null at first.
-        if (!copyFromDir.equals(lastCopyFromDir) || !lastCopyFromFilesFilter.equals(copyFromFilesFilter)) {
+        if (!copyFromDir.equals(lastCopyFromDir) || !lastCopyFromFilesFilter.equals(copyFromFilesFilter)
+                || !lastCopyFromExcludeFilter.equals(copyFromFilesExcludeFilter)) {
             // should refresh last file
             boolean recursive = recursiveCheckBox.isChecked();
             File copyFromExample = null;
@@ -445,6 +447,7 @@ public class EditActionFragment extends Fragment {
                 // search next time.
                 lastCopyFromDir = copyFromDir;
                 lastCopyFromFilesFilter = copyFromFilesFilter;
+                lastCopyFromExcludeFilter = copyFromFilesExcludeFilter;
                 lastFileName = sourceFileName;
             }
         } else {
