@@ -62,9 +62,9 @@ public final class EditActionTextWatcher extends SimpleTextWatcher {
                 // Keep only digits, at most five of them.
                 String digits = editText.getText().toString().replaceAll("\\D+", "");
                 if (digits.length() > 5) {
-                    // Six or more digits keep the five after the first, e.g. "123456" becomes
-                    // "23456", so newly typed digits win over the oldest.
-                    digits = digits.substring(1, 6);
+                    // Six or more digits keep the last five, e.g. "123456" becomes "23456", so
+                    // newly typed digits win over the oldest.
+                    digits = digits.substring(digits.length() - 5);
                 }
                 // Text is only replaced when it changed; setText calls this watcher again, and the
                 // equal text stops that loop.
