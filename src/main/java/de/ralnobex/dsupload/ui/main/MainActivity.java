@@ -82,6 +82,7 @@ public class MainActivity extends AppCompatActivity {
     public Account account;
     public SynoClient apiClient;
     public AppBarConfiguration topLevelDestinations;
+    public LocaleReceiver localeReceiver;
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
@@ -169,7 +170,7 @@ public class MainActivity extends AppCompatActivity {
         NavigationBarView navigationBarView = binding.navigationBar;
         NavigationUI.setupWithNavController((BottomNavigationView) navigationBarView, navController);
 
-        registerReceiver(new LocaleReceiver(this, 0), new IntentFilter("android.intent.action.LOCALE_CHANGED"));
+        registerReceiver(localeReceiver = new LocaleReceiver(this, 0), new IntentFilter("android.intent.action.LOCALE_CHANGED"));
 
         UploadActionConstants.init(getApplicationContext());
 
@@ -199,6 +200,7 @@ public class MainActivity extends AppCompatActivity {
     @Override
     public final void onDestroy() {
         super.onDestroy();
+        unregisterReceiver(localeReceiver);
         // Logs out the session when the activity is destroyed, if one exists.
         // A recreated activity (a rotation) keeps the session in its view model.
         if (apiClient != null && !isChangingConfigurations()) {
