@@ -18,7 +18,10 @@ import androidx.fragment.app.Fragment;
 import androidx.navigation.NavController;
 import androidx.navigation.fragment.NavHostFragment;
 
+import app.ui.RunTasksArgs;
+
 import de.ralnobex.dsupload.data.model.actions.UploadAction;
+import de.ralnobex.dsupload.data.model.actions.UploadActionsDataSource;
 import de.ralnobex.dsupload.data.model.actions.UploadActionsRepository;
 import de.ralnobex.dsupload.ui.main.MainActivity;
 import de.ralnobex.dsupload.ui.tasks.TasksFragment;
@@ -172,7 +175,26 @@ public class ActionsTest {
         assertEquals(app.getString(R.string.input_variable_prompt, "Album"), prompt.getText().toString());
     }
 
-    /** The run's refusals: no session, nothing enabled, access or battery setting still refused on return. */
+    /** The run's navigation arguments with force_run never set: hashed, compared and printed. */
+    @Test
+    public void runArgsWithoutForceRun() {
+        RunTasksArgs args = new RunTasksArgs();
+        assertEquals(new RunTasksArgs().hashCode(), args.hashCode());
+        assertEquals(new RunTasksArgs(), args);
+        assertTrue(args.toString().endsWith("forceRun=false}"));
+    }
+
+    /** A stored file with an unreadable entry stays as it is when the repository is created. */
+    @Test
+    public void unreadableStoredActionsAreKept() throws Exception {
+        File file = new File(app.getFilesDir(), "actions.json");
+        String stored = "[" + savedActions().getJSONObject(0) + ", {\"name\": \"broken\"}]";
+        Files.writeString(file.toPath(), stored);
+        UploadActionsRepository.getInstance(new UploadActionsDataSource(app));
+        assertEquals(stored, Files.readString(file.toPath()));
+    }
+
+    /** The run's refusals: no session, nothing enabled, access or battery setting still refused on return; then granted. */
     @Test
     public void runRefusals() throws Exception {
         MainActivity signedOut = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -201,5 +223,12 @@ public class ActionsTest {
         Nas.waitFor(() -> true);
         assertEquals(app.getString(R.string.battery_optimization_still_on), ShadowToast.getTextOfLatestToast());
         assertEquals(R.id.nav_cached_folders, host(main).getNavController().getCurrentDestination().getId());
+
+        // Granted on return, the forced run of the disabled Music goes on to the tasks screen.
+        list(main).getChildAt(1).findViewById(R.id.action_run).performClick();
+        shadowOf(app.getSystemService(PowerManager.class)).setIgnoringBatteryOptimizations(app.getPackageName(), true);
+        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        Nas.waitFor(() -> true);
+        assertTrue(current(main) instanceof TasksFragment);
     }
 }
