@@ -6,6 +6,7 @@ import android.widget.Button;
 
 import androidx.fragment.app.Fragment;
 
+import de.ralnobex.dsupload.R;
 import de.ralnobex.dsupload.ui.actions.action.EditActionFragment;
 import de.ralnobex.dsupload.ui.actions.action.SelectUploadFolderFragment;
 
@@ -69,7 +70,7 @@ public final class ActionTextWatcher extends SimpleTextWatcher {
                         }
                     }
                 }
-                editActionFragment.copyFromFilesInput.setAdapter(new ArrayAdapter(editActionFragment.getContext(), 2131427387, 2131231035, arrayList));
+                editActionFragment.copyFromFilesInput.setAdapter(new ArrayAdapter(editActionFragment.getContext(), R.layout.dropdown_menu_popup_item, R.id.textView, arrayList));
                 return;
             default:
                 Iterator it = ((ArrayList) ((SelectUploadFolderFragment) this.fragment).folderViewModel.folders.getValue()).iterator();

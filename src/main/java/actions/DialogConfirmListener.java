@@ -11,6 +11,7 @@ import android.widget.Toast;
 import syno.filestation.FolderListRequest;
 import syno.filestation.SynoClient;
 
+import de.ralnobex.dsupload.R;
 import de.ralnobex.dsupload.data.model.SavedLoggedInUser;
 import de.ralnobex.dsupload.data.model.actions.UploadAction;
 import de.ralnobex.dsupload.ui.actions.action.EditActionFragment;
@@ -62,7 +63,7 @@ public final class DialogConfirmListener implements DialogInterface.OnClickListe
                 selectUploadFolderFragment.getClass();
                 // Reads the name from the dialog's own text field, so this kind only works with
                 // the AlertDialog that holds that view.
-                String folderName = ((TextView) ((AlertDialog) dialogInterface).findViewById(2131231342)).getText().toString();
+                String folderName = ((TextView) ((AlertDialog) dialogInterface).findViewById(R.id.create_folder_name_input)).getText().toString();
                 // An empty name closes the dialog without any request.
                 if (folderName != null && !folderName.isEmpty()) {
                     String str = (String) selectUploadFolderFragment.folderViewModel.path.getValue();
@@ -70,7 +71,7 @@ public final class DialogConfirmListener implements DialogInterface.OnClickListe
                     // give "/photos/2020"; shown to the user, while the request receives path and
                     // name apart.
                     String newPath = str + "/" + folderName;
-                    Toast.makeText(selectUploadFolderFragment.getContext(), selectUploadFolderFragment.getString(2131820635, newPath), 0).show();
+                    Toast.makeText(selectUploadFolderFragment.getContext(), selectUploadFolderFragment.getString(R.string.creating_folder, newPath), Toast.LENGTH_SHORT).show();
                     SynoClient synoClient = selectUploadFolderFragment.apiClient;
                     synoClient.getClass();
                     // The reply goes to the folder callback with kind 1, which reloads the list on
@@ -97,7 +98,7 @@ public final class DialogConfirmListener implements DialogInterface.OnClickListe
                     Intent intent = new Intent(mainActivity.getApplicationContext(), LoginActivity.class);
                     // The flags are set on the login intent so it starts in place of the current
                     // task.
-                    intent.setFlags(268468224);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     mainActivity.startActivity(intent, ActivityOptions.makeCustomAnimation(mainActivity, 0, 2130772016).toBundle());
                     return;
                 }

@@ -4,6 +4,7 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
+import de.ralnobex.dsupload.R;
 import de.ralnobex.dsupload.ui.actions.action.EditActionFragment;
 
 import dialogs.DialogFactory;
@@ -26,25 +27,25 @@ public final class EditActionClickListener implements View.OnClickListener {
         int kind = this.kind;
         switch (kind) {
             case 0:
-                android.support.v4.media.session.a_2.K(this.fragment.getContext(), 2131820663, 2131820673);
+                android.support.v4.media.session.a_2.K(this.fragment.getContext(), R.string.help_filter_title, R.string.help_filter_text);
                 return;
             case 1:
-                android.support.v4.media.session.a_2.K(this.fragment.getContext(), 2131820661, 2131820672);
+                android.support.v4.media.session.a_2.K(this.fragment.getContext(), R.string.help_exclude_title, R.string.help_exclude_text);
                 return;
             case 2:
-                android.support.v4.media.session.a_2.K(this.fragment.getContext(), 2131820666, 2131820674);
+                android.support.v4.media.session.a_2.K(this.fragment.getContext(), R.string.help_rename_title, R.string.help_rename_text);
                 return;
             case 3:
                 EditActionFragment editActionFragment = this.fragment;
                 // Reads the switch state after the click has toggled it, so the layout follows the
                 // new value.
-                editActionFragment.advancedLayout.setVisibility(editActionFragment.copyFromSwitch.isChecked() ? 0 : 8);
+                editActionFragment.advancedLayout.setVisibility(editActionFragment.copyFromSwitch.isChecked() ? View.VISIBLE : View.GONE);
                 return;
             case 4:
                 Fragment confirmFragment = this.fragment;
                 // The confirm listener with kind 0 sends the deleteAction result and leaves the
                 // screen.
-                DialogFactory.createConfirmDialog(confirmFragment.requireContext(), confirmFragment.getString(2131820638), null, new DialogConfirmListener(confirmFragment, 0)).create().show();
+                DialogFactory.createConfirmDialog(confirmFragment.requireContext(), confirmFragment.getString(R.string.delete_action_confirm), null, new DialogConfirmListener(confirmFragment, 0)).create().show();
                 return;
             default:
                 this.fragment.saveAndClose();

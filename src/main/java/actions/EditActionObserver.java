@@ -1,9 +1,11 @@
 package actions;
 
 import android.text.TextUtils;
+import android.view.View;
 
 import androidx.lifecycle.Observer;
 
+import de.ralnobex.dsupload.R;
 import de.ralnobex.dsupload.data.model.actions.UploadAction;
 import de.ralnobex.dsupload.data.model.actions.UploadActionConstants;
 import de.ralnobex.dsupload.ui.actions.action.EditActionFragment;
@@ -59,7 +61,7 @@ public final class EditActionObserver implements Observer {
                 // Only ever hides the section; it is never made visible here, so an already
                 // visible layout stays visible.
                 if (!hasAdvancedOptions) {
-                    editActionFragment.advancedLayout.setVisibility(8);
+                    editActionFragment.advancedLayout.setVisibility(View.GONE);
                 }
                 // Set after the visibility change so the switch matches whatever the advanced
                 // layout now shows.
@@ -67,10 +69,10 @@ public final class EditActionObserver implements Observer {
                 return;
             case 1:
                 String str = (String) obj;
-                editActionFragment.binding.selectedUserText.setText(editActionFragment.getString(2131820832, str));
+                editActionFragment.binding.selectedUserText.setText(editActionFragment.getString(R.string.rename_preview, str));
                 // Hidden for a null or empty name, so the formatted text with an empty argument is
                 // never shown.
-                editActionFragment.binding.selectedUserText.setVisibility(!TextUtils.isEmpty(str) ? 0 : 8);
+                editActionFragment.binding.selectedUserText.setVisibility(!TextUtils.isEmpty(str) ? View.VISIBLE : View.GONE);
                 return;
             default:
                 editActionFragment.copyToInput.setText((String) obj);

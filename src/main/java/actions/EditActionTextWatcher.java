@@ -1,10 +1,13 @@
 package actions;
 
+import android.graphics.Typeface;
 import android.text.Editable;
+import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.StyleSpan;
 import android.widget.EditText;
 
+import de.ralnobex.dsupload.R;
 import de.ralnobex.dsupload.ui.actions.action.EditActionFragment;
 
 import app.upload.synology.ActionUtils;
@@ -49,11 +52,11 @@ public final class EditActionTextWatcher extends SimpleTextWatcher {
                 while (matcher.find()) {
                     final int start = matcher.start();
                     final int end = matcher.end();
-                    // Exclusive-exclusive spans do not grow when text is typed at their edges.
-                    editable.setSpan(new StyleSpan(1), start, end, 17);
+                    // Every change sets the spans anew, so how they grow with typed text does not matter.
+                    editable.setSpan(new StyleSpan(Typeface.BOLD), start, end, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                     // Input placeholders also get a colour on top of the bold style.
                     if (matcher.group().startsWith("{Input:")) {
-                        editable.setSpan(new ForegroundColorSpan(((EditActionFragment) obj).getContext().getColor(2131034917)), start, end, 17);
+                        editable.setSpan(new ForegroundColorSpan(((EditActionFragment) obj).getContext().getColor(R.color.input_placeholder)), start, end, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                     }
                 }
                 return;

@@ -6,6 +6,7 @@ import async.Callback;
 
 import com.google.android.material.button.MaterialButton;
 
+import de.ralnobex.dsupload.R;
 import de.ralnobex.dsupload.lib.syno.exception.SynoCreateFolderException;
 import de.ralnobex.dsupload.ui.actions.action.SelectUploadFolderFragment;
 
@@ -42,7 +43,7 @@ public final class FolderListCallback implements Callback {
                 // The list is cleared in place because the adapter uses this same list.
                 folders.clear();
                 if (apiResult instanceof ErrorResult) {
-                    Toast.makeText(selectUploadFolderFragment.getContext(), selectUploadFolderFragment.getString(2131820650, ((ErrorResult) apiResult).exception.getMessage()), 0).show();
+                    Toast.makeText(selectUploadFolderFragment.getContext(), selectUploadFolderFragment.getString(R.string.error_loading_folders, ((ErrorResult) apiResult).exception.getMessage()), Toast.LENGTH_SHORT).show();
                     // The ".." entry is added even after an error so the user can still go up.
                     folders.add(new FileEntry("..", "..", true));
                 } else {
@@ -68,7 +69,7 @@ public final class FolderListCallback implements Callback {
                             exc = (Exception) synoCreateFolderException.getErrors().get(0);
                         }
                     }
-                    Toast.makeText(selectUploadFolderFragment.getContext(), selectUploadFolderFragment.getString(2131820655, exc), 0).show();
+                    Toast.makeText(selectUploadFolderFragment.getContext(), selectUploadFolderFragment.getString(R.string.error_creating_folder, exc), Toast.LENGTH_SHORT).show();
                     return;
                 }
                 // Reloads from the server; the sort below works on the list as it is now, before
@@ -81,7 +82,7 @@ public final class FolderListCallback implements Callback {
                 ArrayList currentFolders = (ArrayList) selectUploadFolderFragment.folderViewModel.folders.getValue();
                 currentFolders.clear();
                 if (apiResult instanceof ErrorResult) {
-                    Toast.makeText(selectUploadFolderFragment.getContext(), selectUploadFolderFragment.getString(2131820650, ((ErrorResult) apiResult).exception), 0).show();
+                    Toast.makeText(selectUploadFolderFragment.getContext(), selectUploadFolderFragment.getString(R.string.error_loading_folders, ((ErrorResult) apiResult).exception), Toast.LENGTH_SHORT).show();
                 } else {
                     currentFolders.addAll((ArrayList) ((ListResult) apiResult).value);
                 }

@@ -12,6 +12,7 @@ import androidx.lifecycle.SavedStateHandle;
 
 import androidx.navigation.Navigation;
 
+import de.ralnobex.dsupload.R;
 import de.ralnobex.dsupload.data.model.actions.UploadAction;
 import de.ralnobex.dsupload.ui.actions.action.EditActionFragment;
 import de.ralnobex.dsupload.ui.actions.action.SelectUploadFolderFragment;
@@ -58,7 +59,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 // Choosing a target folder needs a local path; without one only a message is
                 // shown.
                 if (editActionFragment2.pathViewModel.client.getValue() == null) {
-                    Toast.makeText(editActionFragment2.getContext(), 2131820799, 0).show();
+                    Toast.makeText(editActionFragment2.getContext(), R.string.not_signed_in, Toast.LENGTH_SHORT).show();
                     return;
                 }
                 // Saves the form before navigating so unsaved edits are kept when this screen

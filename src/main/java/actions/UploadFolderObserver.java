@@ -1,12 +1,12 @@
 package actions;
 
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.Observer;
 
-import com.google.android.material.button.MaterialButton;
-
+import de.ralnobex.dsupload.R;
 import de.ralnobex.dsupload.ui.actions.action.SelectUploadFolderFragment;
 import de.ralnobex.dsupload.ui.home.HomeFragment;
 
@@ -49,17 +49,17 @@ public final class UploadFolderObserver implements Observer {
                 Account account = (Account) obj;
                 HomeFragment homeFragment = (HomeFragment) fragment;
                 homeFragment.getClass();
-                textView.setVisibility(0);
+                textView.setVisibility(View.VISIBLE);
                 // Without an account only the no-account button is shown.
                 if (account == null) {
-                    textView.setText(homeFragment.getString(2131820799));
-                    ((MaterialButton) homeFragment.binding.selectedAccountButton).setVisibility(8);
-                    ((MaterialButton) homeFragment.binding.noAccountButton).setVisibility(0);
+                    textView.setText(homeFragment.getString(R.string.not_signed_in));
+                    homeFragment.binding.selectedAccountButton.setVisibility(View.GONE);
+                    homeFragment.binding.noAccountButton.setVisibility(View.VISIBLE);
                     return;
                 }
-                textView.setText(homeFragment.getString(2131820682, account.name));
-                ((MaterialButton) homeFragment.binding.selectedAccountButton).setVisibility(0);
-                ((MaterialButton) homeFragment.binding.noAccountButton).setVisibility(8);
+                textView.setText(homeFragment.getString(R.string.signed_in_as, account.name));
+                homeFragment.binding.selectedAccountButton.setVisibility(View.VISIBLE);
+                homeFragment.binding.noAccountButton.setVisibility(View.GONE);
                 return;
         }
     }

@@ -59,7 +59,7 @@ public final class ErrorHandler implements UriAction, Response.ErrorListener, ad
 
     @Override
     public void hideAd(AdLoadError event) {
-        ((AdView) target).setVisibility(8);
+        ((AdView) target).setVisibility(View.GONE);
     }
 
     @Override

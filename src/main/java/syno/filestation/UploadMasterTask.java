@@ -73,14 +73,14 @@ public final class UploadMasterTask implements Runnable {
                 try {
                     try {
                         PowerManager powerManager = (PowerManager) UploadManager.appContext.getSystemService("power");
-                        cpuWakeLock = powerManager.newWakeLock(1, "DSupload::UploadWakeLock");
+                        cpuWakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "DSupload::UploadWakeLock");
                         // Without reference counting, one release frees the lock however many
                         // times acquire ran.
                         cpuWakeLock.setReferenceCounted(false);
                         if (!cpuWakeLock.isHeld()) {
                             cpuWakeLock.acquire();
                         }
-                        wifiWakeLock = ((WifiManager) UploadManager.appContext.getSystemService("wifi")).createWifiLock(3, "DSupload::UploadWifiLock");
+                        wifiWakeLock = ((WifiManager) UploadManager.appContext.getSystemService("wifi")).createWifiLock(WifiManager.WIFI_MODE_FULL_HIGH_PERF, "DSupload::UploadWifiLock");
                         wifiWakeLock.setReferenceCounted(false);
                         if (!wifiWakeLock.isHeld()) {
                             wifiWakeLock.acquire();

@@ -4,10 +4,12 @@ import android.os.Bundle;
 
 import androidx.navigation.NavDirections;
 
+import de.ralnobex.dsupload.R;
+
 import java.util.HashMap;
 
 /**
- * Arguments for action 2131231105, carrying one non-null path.
+ * Arguments for action_selectFromFolder, carrying one non-null path.
  */
 public final class SelectFromFolderArgs implements NavDirections {
     public final HashMap arguments;
@@ -24,7 +26,7 @@ public final class SelectFromFolderArgs implements NavDirections {
 
     @Override
     public final int getActionId() {
-        return 2131231105;
+        return R.id.action_selectFromFolder;
     }
 
     /**
@@ -46,7 +48,7 @@ public final class SelectFromFolderArgs implements NavDirections {
 
     public final int hashCode() {
         // Path hash plus 31, times 31, plus the action id; a null path would contribute 0.
-        return ((getPath() != null ? getPath().hashCode() : 0) + 31) * 31 + 2131231105;
+        return ((getPath() != null ? getPath().hashCode() : 0) + 31) * 31 + R.id.action_selectFromFolder;
     }
 
     public final String toString() {

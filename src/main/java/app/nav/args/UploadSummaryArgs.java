@@ -4,10 +4,12 @@ import android.os.Bundle;
 
 import androidx.navigation.NavDirections;
 
+import de.ralnobex.dsupload.R;
+
 import java.util.HashMap;
 
 /**
- * Arguments for action 2131231108; all seven values are always put by the constructor.
+ * Arguments for action_showSummary; all seven values are always put by the constructor.
  */
 public final class UploadSummaryArgs implements NavDirections {
     public final HashMap arguments;
@@ -30,7 +32,7 @@ public final class UploadSummaryArgs implements NavDirections {
 
     @Override
     public final int getActionId() {
-        return 2131231108;
+        return R.id.action_showSummary;
     }
 
     /**
@@ -104,7 +106,7 @@ public final class UploadSummaryArgs implements NavDirections {
     public final int hashCode() {
         // The action id is added last, so the same values under another action id give another
         // hash.
-        return (((((((((((((getNumTasksSucceeded() + 31) * 31) + getNumTasksFailed()) * 31) + getNumUploadedFiles()) * 31) + ((int) (getNumUploadedBytes() ^ (getNumUploadedBytes() >>> 32)))) * 31) + getNumDeletedFiles()) * 31) + ((int) (getNumDeletedBytes() ^ (getNumDeletedBytes() >>> 32)))) * 31) + ((int) (getDuration() ^ (getDuration() >>> 32)))) * 31 + 2131231108;
+        return (((((((((((((getNumTasksSucceeded() + 31) * 31) + getNumTasksFailed()) * 31) + getNumUploadedFiles()) * 31) + ((int) (getNumUploadedBytes() ^ (getNumUploadedBytes() >>> 32)))) * 31) + getNumDeletedFiles()) * 31) + ((int) (getNumDeletedBytes() ^ (getNumDeletedBytes() >>> 32)))) * 31) + ((int) (getDuration() ^ (getDuration() >>> 32)))) * 31 + R.id.action_showSummary;
     }
 
     public final String toString() {

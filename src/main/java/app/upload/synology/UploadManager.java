@@ -28,6 +28,7 @@ import util.SourceFileHandler;
 import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
@@ -162,30 +163,30 @@ public abstract class UploadManager {
             notificationHelper.cancel(43);
         }
         Intent intent = new Intent(SourceFileHandler.context, MainActivity.class);
-        intent.setFlags(131072);
-        PendingIntent pendingIntent = PendingIntent.getActivity(SourceFileHandler.context, 0, intent, 67108864);
+        intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(SourceFileHandler.context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(SourceFileHandler.context, "upload_progress");
-        builder.setSmallIcon(2131165353);
+        builder.setSmallIcon(R.drawable.ic_notification);
         builder.setContentIntent(pendingIntent);
-        builder.setPriority(2);
-        builder.setColor(SourceFileHandler.context.getResources().getColor(2131034177, null));
+        builder.setPriority(NotificationCompat.PRIORITY_MAX);
+        builder.setColor(SourceFileHandler.context.getResources().getColor(R.color.primary, null));
         builder.setOngoing(true);
         builder.setOnlyAlertOnce(true);
         builder.setSilent(true);
         builder.setCategory("progress");
         builder.setWhen(System.currentTimeMillis());
-        builder.setVisibility(1);
+        builder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
         builder.setShowWhen(false);
         SourceFileHandler.progressBuilder = builder;
 
         Uri soundUri = Settings.System.DEFAULT_NOTIFICATION_URI;
         AudioAttributes audioAttributes = Notification.AUDIO_ATTRIBUTES_DEFAULT;
-        String channelName = SourceFileHandler.context.getString(2131820804);
-        String channelDescription = SourceFileHandler.context.getString(2131820802);
+        String channelName = SourceFileHandler.context.getString(R.string.notification_channel_name);
+        String channelDescription = SourceFileHandler.context.getString(R.string.notification_channel_description);
         NotificationManagerCompat manager = SourceFileHandler.notificationHelper;
         int sdk = Build.VERSION.SDK_INT;
         if (sdk >= 26) {
-            channel = new NotificationChannel("upload_progress", channelName, 4);
+            channel = new NotificationChannel("upload_progress", channelName, NotificationManager.IMPORTANCE_HIGH);
             channel.setDescription(channelDescription);
             channel.setGroup(null);
             channel.setShowBadge(true);
@@ -251,13 +252,13 @@ public abstract class UploadManager {
         long numBytesTotal = currentRun.numBytesTotal.get();
 
         String title = SourceFileHandler.context.getString(
-                2131820885,
+                R.string.notification_progress_title,
                 Formatter.formatFileSize(SourceFileHandler.context, numBytesUploaded),
                 Formatter.formatFileSize(SourceFileHandler.context, numBytesTotal)
         );
 
         String body = SourceFileHandler.context.getString(
-                2131820806,
+                R.string.notification_progress_text,
                 String.valueOf(numTasksDone),
                 String.valueOf(numTasks)
         );

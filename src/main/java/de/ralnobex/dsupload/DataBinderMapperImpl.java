@@ -65,7 +65,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                         binding.rootLayout.setTag(null);
                         // Stores the binding on the root view so it can be found from the view
                         // later.
-                        view.setTag(2131230901, binding);
+                        view.setTag(R.id.dataBinding, binding);
                         synchronized (binding) {
                             // Only the first dirty bit stays set, marking a single pending full
                             // rebind; done under the binding's lock.

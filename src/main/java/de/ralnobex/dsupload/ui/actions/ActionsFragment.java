@@ -49,6 +49,7 @@ import androidx.lifecycle.ViewModelStoreOwner;
 
 import com.google.android.material.button.MaterialButton;
 
+import de.ralnobex.dsupload.R;
 import de.ralnobex.dsupload.data.model.actions.UploadAction;
 
 import java.util.ArrayList;
@@ -71,28 +72,28 @@ extends Fragment {
 
     @Override
     public final void onCreateOptionsMenu(Menu menu, MenuInflater menuInflater) {
-        menuInflater.inflate(2131558400, menu);
+        menuInflater.inflate(R.menu.actions_options, menu);
     }
 
     @Override
     public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         actionsViewModel = (ActionsViewModel) new ViewModelProvider(this.requireActivity(), new FontProviderConfig(this.getContext(), false)).get(ActionsViewModel.class);
         uploadViewModel = (FolderPickerViewModel) new ViewModelProvider((ViewModelStoreOwner) this.requireActivity()).get(FolderPickerViewModel.class);
-        View view = layoutInflater.inflate(2131427383, viewGroup, false);
+        View view = layoutInflater.inflate(R.layout.fragment_actions, viewGroup, false);
         // Tracks the last view looked up so the error names whichever required view is absent.
-        int missingViewId = 2131230796;
-        MaterialButton materialButton = (MaterialButton) ViewBinder.findChildViewById(view, 2131230796);
+        int missingViewId = R.id.button_add_action;
+        MaterialButton materialButton = (MaterialButton) ViewBinder.findChildViewById(view, R.id.button_add_action);
         if (materialButton != null) {
-            missingViewId = 2131231032;
-            ListView listView = (ListView) ViewBinder.findChildViewById(view, 2131231032);
+            missingViewId = R.id.actions_list;
+            ListView listView = (ListView) ViewBinder.findChildViewById(view, R.id.actions_list);
             if (listView != null) {
-                missingViewId = 2131231198;
-                MaterialButton materialButton2 = (MaterialButton) ViewBinder.findChildViewById(view, 2131231198);
+                missingViewId = R.id.button_run_all;
+                MaterialButton materialButton2 = (MaterialButton) ViewBinder.findChildViewById(view, R.id.button_run_all);
                 if (materialButton2 != null) {
                     ConstraintLayout constraintLayout = (ConstraintLayout) view;
                     // The adapter shares the view model's own list, so changes to that list show
                     // after notifyDataSetChanged.
-                    listView.setAdapter(this.actionsAdapter = new UploadAdapter(constraintLayout.getContext(), 2131427382, 2131230784, (List) this.actionsViewModel.actions.getValue()));
+                    listView.setAdapter(this.actionsAdapter = new UploadAdapter(constraintLayout.getContext(), R.layout.list_item_action, R.id.action_title, (List) this.actionsViewModel.actions.getValue()));
                     this.actionsViewModel.actions.observe(this.getViewLifecycleOwner(), new LiveDataObserver(0, this));
                     listView.setOnItemClickListener(new ActionItemClickListener(this, constraintLayout));
                     this.actionsAdapter.fragment = new FragmentItemClickListener(0, this);
@@ -121,11 +122,11 @@ extends Fragment {
     @Override
     public final boolean onOptionsItemSelected(MenuItem menuItem) {
         boolean handled = true;
-        if (menuItem.getItemId() == 2131231065) {
+        if (menuItem.getItemId() == R.id.menu_add_action) {
             Navigation.findNavController(this.requireView()).navigate(new ActionEditArgs());
             return handled;
         }
-        if (menuItem.getItemId() == 2131231067) {
+        if (menuItem.getItemId() == R.id.menu_run_all) {
             this.runActions((ArrayList) this.actionsViewModel.actions.getValue(), false);
             return handled;
         }
@@ -166,11 +167,11 @@ extends Fragment {
             hasRunnableAction = true;
         }
         if (!hasRunnableAction) {
-            Toast.makeText(this.getContext(), 2131820573, 0).show();
+            Toast.makeText(this.getContext(), R.string.no_enabled_actions, Toast.LENGTH_SHORT).show();
             return;
         }
         if (this.uploadViewModel.client.getValue() == null) {
-            Toast.makeText(this.getContext(), 2131820799, 0).show();
+            Toast.makeText(this.getContext(), R.string.not_signed_in, Toast.LENGTH_SHORT).show();
             return;
         }
         // Copied before any permission request so the run can resume afterwards.
@@ -179,7 +180,7 @@ extends Fragment {
         // From Android 11 on, all-files access replaces the read and write storage permissions.
         if (Build.VERSION.SDK_INT >= 30) {
             if (!Environment.isExternalStorageManager()) {
-                Toast.makeText(this.requireContext(), 2131820829, 1).show();
+                Toast.makeText(this.requireContext(), R.string.all_files_access_needed, Toast.LENGTH_LONG).show();
                 Intent intent = new Intent("android.settings.MANAGE_APP_ALL_FILES_ACCESS_PERMISSION", Uri.parse("package:" + this.requireContext().getPackageName()));
                 this.requireActivity();
                 this.startActivityForResult(intent, 0, null);
@@ -210,7 +211,7 @@ extends Fragment {
             pendingRunActions = null;
             return;
         }
-        Toast.makeText(this.requireContext(), 2131820830, 1).show();
+        Toast.makeText(this.requireContext(), R.string.battery_optimization_needed, Toast.LENGTH_LONG).show();
         Intent intent = new Intent("android.settings.REQUEST_IGNORE_BATTERY_OPTIMIZATIONS", Uri.parse("package:" + this.requireContext().getPackageName()));
         this.requireActivity();
         this.startActivityForResult(intent, 1, null);
@@ -221,14 +222,14 @@ extends Fragment {
         // 0: all files access request, 1: battery optimization request
         if (requestCode == 0) {
             if (!Environment.isExternalStorageManager()) {
-                Toast.makeText(this.getContext(), this.getString(2131820798), 1).show();
+                Toast.makeText(this.getContext(), this.getString(R.string.all_files_access_denied), Toast.LENGTH_LONG).show();
             } else {
                 // Goes through every check again, so the battery step may follow this one.
                 this.runActions(pendingRunActions, pendingForceRun);
             }
         } else if (requestCode == 1) {
             if (!((PowerManager) this.requireContext().getSystemService("power")).isIgnoringBatteryOptimizations(this.requireContext().getPackageName())) {
-                Toast.makeText(this.getContext(), this.getString(2131820797), 1).show();
+                Toast.makeText(this.getContext(), this.getString(R.string.battery_optimization_still_on), Toast.LENGTH_LONG).show();
             } else {
                 this.runActions(pendingRunActions, pendingForceRun);
             }
@@ -241,16 +242,16 @@ extends Fragment {
         AdapterView.AdapterContextMenuInfo menuInfo = (AdapterView.AdapterContextMenuInfo) menuItem.getMenuInfo();
         // The action is taken from the adapter at the long-pressed row.
         UploadAction uploadAction = (UploadAction) this.actionsAdapter.getItem(menuInfo.position);
-        if (menuItem.getItemId() == 2131230891) {
-            DialogFactory.createConfirmDialog(this.requireContext(), this.getString(2131820638), null, new DialogClickListener(this, uploadAction, 0)).create().show();
+        if (menuItem.getItemId() == R.id.context_delete) {
+            DialogFactory.createConfirmDialog(this.requireContext(), this.getString(R.string.delete_action_confirm), null, new DialogClickListener(this, uploadAction, 0)).create().show();
             return true;
         }
-        if (menuItem.getItemId() == 2131230893) {
+        if (menuItem.getItemId() == R.id.context_duplicate) {
             ((ArrayList) this.actionsViewModel.actions.getValue()).add(uploadAction.duplicate());
-        } else if (menuItem.getItemId() == 2131230894) {
+        } else if (menuItem.getItemId() == R.id.context_enable) {
             uploadAction.setEnabled(true);
         } else {
-            if (menuItem.getItemId() != 2131230892) {
+            if (menuItem.getItemId() != R.id.context_disable) {
                 return false;
             }
             uploadAction.setEnabled(false);
@@ -274,13 +275,13 @@ extends Fragment {
         if (contextMenuInfo == null) {
             return;
         }
-        requireActivity().getMenuInflater().inflate(2131558402, contextMenu);
+        requireActivity().getMenuInflater().inflate(R.menu.actions_context, contextMenu);
         AdapterView.AdapterContextMenuInfo adapterMenuInfo = (AdapterView.AdapterContextMenuInfo) contextMenuInfo;
         UploadAction uploadAction = (UploadAction) this.actionsAdapter.getItem(adapterMenuInfo.position);
         contextMenu.setHeaderTitle(uploadAction.getName());
         // Only the enable or disable option that applies to the current state is shown.
-        contextMenu.findItem(2131230894).setVisible(!uploadAction.isEnabled());
-        contextMenu.findItem(2131230892).setVisible(uploadAction.isEnabled());
+        contextMenu.findItem(R.id.context_enable).setVisible(!uploadAction.isEnabled());
+        contextMenu.findItem(R.id.context_disable).setVisible(uploadAction.isEnabled());
         super.onCreateContextMenu(contextMenu, view, contextMenuInfo);
     }
 }

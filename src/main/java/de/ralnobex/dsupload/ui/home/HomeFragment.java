@@ -32,6 +32,7 @@ import androidx.lifecycle.ViewModelStoreOwner;
 import com.google.android.material.button.MaterialButton;
 
 import layouts.HomeBinding;
+import de.ralnobex.dsupload.R;
 
 /**
  * Home screen: shows server info for the shared client held by the activity-scoped view models and
@@ -57,24 +58,24 @@ public class HomeFragment extends Fragment {
 
         // Each required child is looked up in turn and id is updated before each lookup, so the
         // failure path below can name the exact view that was absent.
-        View view = inflater.inflate(2131427386, container, false);
-        int id = 2131230834;
+        View view = inflater.inflate(R.layout.fragment_home, container, false);
+        int id = R.id.button_logout;
         MaterialButton firstButton = (MaterialButton) ViewBinder.findChildViewById(view, id);
         if (firstButton != null) {
-            id = 2131230837;
+            id = R.id.button_open_login;
             MaterialButton secondButton = (MaterialButton) ViewBinder.findChildViewById(view, id);
             if (secondButton != null) {
-                id = 2131230838;
+                id = R.id.button_app_info;
                 MaterialButton thirdButton = (MaterialButton) ViewBinder.findChildViewById(view, id);
                 if (thirdButton != null) {
                     ConstraintLayout layout = (ConstraintLayout) view;
-                    id = 2131231343;
+                    id = R.id.home_status;
                     TextView firstText = (TextView) ViewBinder.findChildViewById(view, id);
                     if (firstText != null) {
-                        id = 2131231344;
+                        id = R.id.home_server;
                         TextView secondText = (TextView) ViewBinder.findChildViewById(view, id);
                         if (secondText != null) {
-                            id = 2131231347;
+                            id = R.id.home_server_info;
                             TextView thirdText = (TextView) ViewBinder.findChildViewById(view, id);
                             if (thirdText != null) {
                                 binding = new HomeBinding(layout, firstButton, secondButton, thirdButton,

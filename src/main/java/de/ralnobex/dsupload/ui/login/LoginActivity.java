@@ -81,9 +81,9 @@ public class LoginActivity extends AppCompatActivity {
      * repository's client.
      */
     public final void login() {
-        // 0 is View.VISIBLE; the focused overlay keeps taps from reaching the form while the
+        // The focused overlay keeps taps from reaching the form while the
         // request runs.
-        progressOverlay.setVisibility(0);
+        progressOverlay.setVisibility(View.VISIBLE);
         progressOverlay.requestFocus();
 
         View root = (RelativeLayout) binding.root;
@@ -113,44 +113,44 @@ public class LoginActivity extends AppCompatActivity {
 
         // Every child in this layout is required; id tracks the lookup in progress so the failure
         // message names the one that was absent.
-        View view = getLayoutInflater().inflate(2131427357, null, false);
-        int id = 2131230836;
+        View view = getLayoutInflater().inflate(R.layout.activity_login, null, false);
+        int id = R.id.button_login;
         MaterialButton loginView = (MaterialButton) ViewBinder.findChildViewById(view, id);
         if (loginView != null) {
-            id = 2131230842;
+            id = R.id.button_skip_login;
             MaterialButton secondaryView = (MaterialButton) ViewBinder.findChildViewById(view, id);
             if (secondaryView != null) {
-                id = 2131230858;
+                id = R.id.check_remember;
                 MaterialCheckBox rememberView = (MaterialCheckBox) ViewBinder.findChildViewById(view, id);
                 if (rememberView != null) {
-                    id = 2131230860;
+                    id = R.id.check_trust;
                     MaterialCheckBox trustView = (MaterialCheckBox) ViewBinder.findChildViewById(view, id);
                     if (trustView != null) {
-                        id = 2131230882;
+                        id = R.id.login_form;
                         if ((ConstraintLayout) ViewBinder.findChildViewById(view, id) != null) {
-                            id = 2131231027;
+                            id = R.id.login_logo;
                             if ((ImageView) ViewBinder.findChildViewById(view, id) != null) {
-                                id = 2131231028;
+                                id = R.id.login_progress;
                                 if ((ProgressBar) ViewBinder.findChildViewById(view, id) != null) {
-                                    id = 2131231029;
+                                    id = R.id.login_overlay;
                                     FrameLayout overlayView = (FrameLayout) ViewBinder.findChildViewById(view, id);
                                     if (overlayView != null) {
-                                        id = 2131231030;
+                                        id = R.id.login_progress_text;
                                         if ((TextView) ViewBinder.findChildViewById(view, id) != null) {
-                                            id = 2131231171;
+                                            id = R.id.password_input;
                                             TextInputEditText passwordView = (TextInputEditText) ViewBinder.findChildViewById(view, id);
                                             if (passwordView != null) {
-                                                id = 2131231172;
+                                                id = R.id.password_layout;
                                                 if ((TextInputLayout) ViewBinder.findChildViewById(view, id) != null) {
-                                                    id = 2131231353;
+                                                    id = R.id.server_input;
                                                     TextInputEditText serverView = (TextInputEditText) ViewBinder.findChildViewById(view, id);
                                                     if (serverView != null) {
-                                                        id = 2131231354;
+                                                        id = R.id.server_layout;
                                                         if ((TextInputLayout) ViewBinder.findChildViewById(view, id) != null) {
-                                                            id = 2131231356;
+                                                            id = R.id.user_input;
                                                             TextInputEditText userView = (TextInputEditText) ViewBinder.findChildViewById(view, id);
                                                             if (userView != null) {
-                                                                id = 2131231357;
+                                                                id = R.id.user_layout;
                                                                 if ((TextInputLayout) ViewBinder.findChildViewById(view, id) != null) {
                                                                     RelativeLayout layout = (RelativeLayout) view;
                                                                     binding = new LoginBinding(layout, loginView, secondaryView,

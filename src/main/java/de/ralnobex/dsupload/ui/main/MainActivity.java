@@ -97,7 +97,7 @@ public class MainActivity extends AppCompatActivity {
         LayoutInflater layoutInflater = getLayoutInflater();
         int layoutId = MainBinding.layoutId;
         DataBinderMapperImpl mapper = DataBindingUtil.sMapper;
-        View view = layoutInflater.inflate(2131427358, null, false);
+        View view = layoutInflater.inflate(R.layout.activity_main, null, false);
         MainBinding binding = (MainBinding) DataBindingUtil.sMapper.bind(view);
 
         setContentView(binding.root);

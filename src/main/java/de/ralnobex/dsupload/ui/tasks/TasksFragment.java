@@ -56,6 +56,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.lifecycle.ViewModelStoreOwner;
 import androidx.lifecycle.ViewModelProvider;
 
+import de.ralnobex.dsupload.R;
 import de.ralnobex.dsupload.data.model.UploadRun;
 import de.ralnobex.dsupload.data.model.actions.UploadAction;
 import de.ralnobex.dsupload.data.model.actions.UploadTaskStatus;
@@ -86,18 +87,18 @@ public class TasksFragment extends Fragment {
     {
         taskViewModel = (TasksViewModel) new ViewModelProvider((ViewModelStoreOwner) requireActivity()).get(TasksViewModel.class);
 
-        View view = inflater.inflate(2131427390, container, false);
-        int missingId = 2131231034;
-        ListView listView = (ListView) ViewBinder.findChildViewById(view, 2131231034);
+        View view = inflater.inflate(R.layout.fragment_tasks, container, false);
+        int missingId = R.id.tasks_list;
+        ListView listView = (ListView) ViewBinder.findChildViewById(view, R.id.tasks_list);
         if (listView != null) {
-            missingId = 2131231176;
-            ProgressBar progressBar = (ProgressBar) ViewBinder.findChildViewById(view, 2131231176);
+            missingId = R.id.tasks_progress;
+            ProgressBar progressBar = (ProgressBar) ViewBinder.findChildViewById(view, R.id.tasks_progress);
             if (progressBar != null) {
-                missingId = 2131231336;
+                missingId = R.id.tasks_status;
                 // The three required views are looked up in order, and missingId always holds the
                 // ID being checked, so the exception at the end names the first view that was not
                 // found.
-                TextView statusText = (TextView) ViewBinder.findChildViewById(view, 2131231336);
+                TextView statusText = (TextView) ViewBinder.findChildViewById(view, R.id.tasks_status);
                 if (statusText != null) {
                     LinearLayout root = (LinearLayout) view;
                     binding = new p_2(root, listView, progressBar, statusText);
@@ -137,7 +138,7 @@ public class TasksFragment extends Fragment {
 
                         UploadAction[] actions = args.getRunActions();
                         if(actions != null && actions.length > 0) {
-                            toast = Toast.makeText(requireActivity(), 2131820668, Toast.LENGTH_SHORT);
+                            toast = Toast.makeText(requireActivity(), R.string.preparing_tasks, Toast.LENGTH_SHORT);
                             toast.show();
                             pendingActions = new ArrayList<>(Arrays.asList(actions));
                             forceRun = args.getForceRun();
@@ -175,25 +176,25 @@ public class TasksFragment extends Fragment {
 
     @Override
     public final void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
-        inflater.inflate(2131558405, menu);
+        inflater.inflate(R.menu.tasks_options, menu);
 
         if (UploadManager.paused) {
-            menu.findItem(2131231297).setIcon(2131165362);
+            menu.findItem(R.id.menu_pause).setIcon(R.drawable.ic_resume);
         }
         else {
-            menu.findItem(2131231297).setIcon(2131165361);
+            menu.findItem(R.id.menu_pause).setIcon(R.drawable.ic_pause);
         }
 
         // The value is unboxed directly, so the running LiveData must already hold a value when
         // the menu is built.
         boolean running = (Boolean) taskViewModel.running.getValue();
-        MenuItem autoCancel = menu.findItem(2131231294);
+        MenuItem autoCancel = menu.findItem(R.id.menu_running);
 
         if (running) {
-            autoCancel.setChecked(true).setIcon(2131165308);
+            autoCancel.setChecked(true).setIcon(R.drawable.ic_running_on);
         }
         else {
-            autoCancel.setChecked(false).setIcon(2131165309);
+            autoCancel.setChecked(false).setIcon(R.drawable.ic_running_off);
         }
     }
 
@@ -210,23 +211,23 @@ public class TasksFragment extends Fragment {
     public final boolean onOptionsItemSelected(MenuItem item) {
         CopyOnWriteArrayList<UploadTask> uploadTasks = UploadManager.uploadTasks;
 
-        if (item.getItemId() == 2131231294) {
+        if (item.getItemId() == R.id.menu_running) {
             // This toggles the running flag in the view model and then reads it back, so the icon
             // follows the stored value.
             boolean isRunning = !(Boolean) taskViewModel.running.getValue();
             taskViewModel.running.setValue(isRunning);
 
             if ((Boolean) taskViewModel.running.getValue()) {
-                item.setIcon(2131165308).setChecked(true);
+                item.setIcon(R.drawable.ic_running_on).setChecked(true);
             }
             else {
-                item.setIcon(2131165309).setChecked(false);
+                item.setIcon(R.drawable.ic_running_off).setChecked(false);
             }
             return true;
         }
-        if (item.getItemId() == 2131231297) {
+        if (item.getItemId() == R.id.menu_pause) {
             if (UploadManager.paused) {
-                item.setIcon(2131165361).setChecked(false);
+                item.setIcon(R.drawable.ic_pause).setChecked(false);
                 UploadManager.paused = false;
                 // Clearing paused alone does not wake the workers. They wait on pauseLock, so they
                 // must be notified while holding that lock.
@@ -236,13 +237,13 @@ public class TasksFragment extends Fragment {
                 }
             }
             else {
-                item.setIcon(2131165362).setChecked(true);
+                item.setIcon(R.drawable.ic_resume).setChecked(true);
                 UploadManager.paused = true;
             }
         }
         else {
             if (!uploadTasks.isEmpty()) {
-                if (item.getItemId() == 2131231295) {
+                if (item.getItemId() == R.id.menu_clear_finished) {
                     // The loop walks backwards so that removing an index does not shift the tasks
                     // still to be checked.
                     for (int i = uploadTasks.size() - 1; i >= 0; --i) {
@@ -254,7 +255,7 @@ public class TasksFragment extends Fragment {
                     adapter.notifyDataSetChanged();
                     return true;
                 }
-                if (item.getItemId() == 2131231296) {
+                if (item.getItemId() == R.id.menu_clear_all) {
                     uploadTasks.clear();
                     NotificationManagerCompat notifications = SourceFileHandler.notificationHelper;
                     if(notifications != null) {
@@ -266,11 +267,11 @@ public class TasksFragment extends Fragment {
                     adapter.notifyDataSetChanged();
                     updateProgress(UploadManager.currentRun);
                 }
-                else if (item.getItemId() == 2131231189) {
+                else if (item.getItemId() == R.id.menu_retry_failed) {
                     // Retrying needs a client from the folder picker. Without one, only a toast is
                     // shown.
                     if (currentRun == null) {
-                        Toast.makeText(requireContext(), 2131820799, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(requireContext(), R.string.not_signed_in, Toast.LENGTH_SHORT).show();
                     }
                     else if (UploadManager.retryFailedTasks()) {
                         adapter.notifyDataSetChanged();
@@ -321,14 +322,14 @@ public class TasksFragment extends Fragment {
                 String variableName = ActionUtils.describe(outcome.variable);
                 RenameClickListener dialogListener = new RenameClickListener(this, variableName, context);
                 MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(context);
-                String msg = context.getString(2131820831, variableName);
+                String msg = context.getString(R.string.input_variable_prompt, variableName);
                 builder.setMessage(msg);
-                builder.setView(2131427379);
-                builder.setNegativeButton(2131820605, dialogListener);
-                builder.setPositiveButton(2131820818, dialogListener);
+                builder.setView(R.layout.dialog_input_variable);
+                builder.setNegativeButton(R.string.dialog_cancel, dialogListener);
+                builder.setPositiveButton(R.string.dialog_ok, dialogListener);
                 AlertDialog dialog = builder.create();
                 dialog.show();
-                EditText editText = (EditText)dialog.findViewById(2131231348);
+                EditText editText = (EditText)dialog.findViewById(R.id.etRuleValue);
                 editText.requestFocus();
                 // The zero-delay post runs after the dialog's layout pass, so the focused field is
                 // ready when n_2 runs.
@@ -338,7 +339,7 @@ public class TasksFragment extends Fragment {
                 TasksFragment.this.pendingActions = null;
                 // Both failure kinds clear the pending state. Only the message differs between "no
                 // files for filters" and any other kind.
-                Toast.makeText(context, kind == OutcomeKind.NO_FILES_FOR_FILTERS_FOUND ? 2131820796 : 2131820795, Toast.LENGTH_LONG).show();
+                Toast.makeText(context, kind == OutcomeKind.NO_FILES_FOR_FILTERS_FOUND ? R.string.no_files_for_filters : R.string.no_files_to_upload, Toast.LENGTH_LONG).show();
             }
         }
     }
@@ -362,7 +363,7 @@ public class TasksFragment extends Fragment {
         ((ProgressBar) this.binding.i).setProgress(percent);
         String num = Formatter.formatFileSize(this.requireContext(), numBytesUploaded);
         String total = Formatter.formatFileSize(this.requireContext(), totalBytes);
-        String statusText = this.getString(2131820821, tasksDone, numTasks, num, total);
+        String statusText = this.getString(R.string.tasks_progress, tasksDone, numTasks, num, total);
         ((TextView) this.binding.j).setText(statusText);
     }
 

@@ -1,13 +1,14 @@
 package de.ralnobex.dsupload.data.model.actions;
 
 import android.content.Context;
+import de.ralnobex.dsupload.R;
 
 public class UploadActionConstants {
     /**
      * Index positions here must line up with POSSIBLE_TIME_UNIT_MULTIPLIERS, since a stored unit
      * index selects both.
      */
-    public static final int[] POSSIBLE_TIME_UNIT_STRING_IDS = {2131820636, 2131820892, 2131820727, 2131820893};
+    public static final int[] POSSIBLE_TIME_UNIT_STRING_IDS = {R.string.time_unit_days, R.string.time_unit_weeks, R.string.time_unit_months, R.string.time_unit_years};
     private static final int[] POSSIBLE_TIME_UNIT_MULTIPLIERS = {3600 * 24, 3600 * 24 * 7, 3600 * 24 * 30, 3600 * 24 * 365};
     public static String[] POSSIBLE_TIME_UNIT_NAMES;
 

@@ -112,146 +112,146 @@ public class EditActionFragment extends Fragment {
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Log.d("EditActionFragment", "onCreateView");
-        View view = inflater.inflate(2131427385, container, false);
+        View view = inflater.inflate(R.layout.fragment_edit_action, container, false);
 
         // Every required view is looked up in turn; the first missing one leaves the block and is reported below.
         int missingId;
         lookup:
         {
-            missingId = 2131230793;
-            AutoCompleteTextView timeUnitView = (AutoCompleteTextView) ViewBinder.findChildViewById(view, 2131230793);
+            missingId = R.id.time_unit_input;
+            AutoCompleteTextView timeUnitView = (AutoCompleteTextView) ViewBinder.findChildViewById(view, R.id.time_unit_input);
             if (timeUnitView == null) {
                 break lookup;
             }
-            missingId = 2131230839;
-            MaterialButton copyFromButton = (MaterialButton) ViewBinder.findChildViewById(view, 2131230839);
+            missingId = R.id.button_copy_from;
+            MaterialButton copyFromButton = (MaterialButton) ViewBinder.findChildViewById(view, R.id.button_copy_from);
             if (copyFromButton == null) {
                 break lookup;
             }
-            missingId = 2131230840;
-            MaterialButton copyToButton = (MaterialButton) ViewBinder.findChildViewById(view, 2131230840);
+            missingId = R.id.button_copy_to;
+            MaterialButton copyToButton = (MaterialButton) ViewBinder.findChildViewById(view, R.id.button_copy_to);
             if (copyToButton == null) {
                 break lookup;
             }
-            missingId = 2131230853;
-            MaterialCheckBox checkHashBox = (MaterialCheckBox) ViewBinder.findChildViewById(view, 2131230853);
+            missingId = R.id.check_hash;
+            MaterialCheckBox checkHashBox = (MaterialCheckBox) ViewBinder.findChildViewById(view, R.id.check_hash);
             if (checkHashBox == null) {
                 break lookup;
             }
-            missingId = 2131230854;
-            MaterialCheckBox deleteSourceBox = (MaterialCheckBox) ViewBinder.findChildViewById(view, 2131230854);
+            missingId = R.id.check_delete_source;
+            MaterialCheckBox deleteSourceBox = (MaterialCheckBox) ViewBinder.findChildViewById(view, R.id.check_delete_source);
             if (deleteSourceBox == null) {
                 break lookup;
             }
-            missingId = 2131230855;
-            MaterialCheckBox deleteAfterBox = (MaterialCheckBox) ViewBinder.findChildViewById(view, 2131230855);
+            missingId = R.id.check_delete_after;
+            MaterialCheckBox deleteAfterBox = (MaterialCheckBox) ViewBinder.findChildViewById(view, R.id.check_delete_after);
             if (deleteAfterBox == null) {
                 break lookup;
             }
-            missingId = 2131230856;
-            MaterialCheckBox overwriteBox = (MaterialCheckBox) ViewBinder.findChildViewById(view, 2131230856);
+            missingId = R.id.check_overwrite;
+            MaterialCheckBox overwriteBox = (MaterialCheckBox) ViewBinder.findChildViewById(view, R.id.check_overwrite);
             if (overwriteBox == null) {
                 break lookup;
             }
-            missingId = 2131230857;
-            MaterialCheckBox recursiveBox = (MaterialCheckBox) ViewBinder.findChildViewById(view, 2131230857);
+            missingId = R.id.check_recursive;
+            MaterialCheckBox recursiveBox = (MaterialCheckBox) ViewBinder.findChildViewById(view, R.id.check_recursive);
             if (recursiveBox == null) {
                 break lookup;
             }
-            missingId = 2131230907;
-            MaterialButton advancedButton = (MaterialButton) ViewBinder.findChildViewById(view, 2131230907);
+            missingId = R.id.button_delete_action;
+            MaterialButton advancedButton = (MaterialButton) ViewBinder.findChildViewById(view, R.id.button_delete_action);
             if (advancedButton == null) {
                 break lookup;
             }
-            missingId = 2131230984;
-            ImageButton imageButton = (ImageButton) ViewBinder.findChildViewById(view, 2131230984);
+            missingId = R.id.help_exclude;
+            ImageButton imageButton = (ImageButton) ViewBinder.findChildViewById(view, R.id.help_exclude);
             if (imageButton == null) {
                 break lookup;
             }
-            missingId = 2131230985;
-            ImageButton imageButton2 = (ImageButton) ViewBinder.findChildViewById(view, 2131230985);
+            missingId = R.id.help_filter;
+            ImageButton imageButton2 = (ImageButton) ViewBinder.findChildViewById(view, R.id.help_filter);
             if (imageButton2 == null) {
                 break lookup;
             }
-            missingId = 2131230986;
-            ImageButton imageButton3 = (ImageButton) ViewBinder.findChildViewById(view, 2131230986);
+            missingId = R.id.help_rename;
+            ImageButton imageButton3 = (ImageButton) ViewBinder.findChildViewById(view, R.id.help_rename);
             if (imageButton3 == null) {
                 break lookup;
             }
-            missingId = 2131231024;
-            LinearLayout advancedView = (LinearLayout) ViewBinder.findChildViewById(view, 2131231024);
+            missingId = R.id.advanced_layout;
+            LinearLayout advancedView = (LinearLayout) ViewBinder.findChildViewById(view, R.id.advanced_layout);
             if (advancedView == null) {
                 break lookup;
             }
-            missingId = 2131231025;
+            missingId = R.id.edit_form;
             // This view is only checked for presence; it is not passed to the binding.
-            if (ViewBinder.findChildViewById(view, 2131231025) == null) {
+            if (ViewBinder.findChildViewById(view, R.id.edit_form) == null) {
                 break lookup;
             }
-            missingId = 2131231037;
+            missingId = R.id.files_filter_input;
             MultiAutoCompleteTextView filesFilterView = (MultiAutoCompleteTextView) ViewBinder.findChildViewById(view,
-                    2131231037);
+                    R.id.files_filter_input);
             if (filesFilterView == null) {
                 break lookup;
             }
-            missingId = 2131231038;
+            missingId = R.id.rename_input;
             MultiAutoCompleteTextViewAlwaysEnoughToFilter renameView = (MultiAutoCompleteTextViewAlwaysEnoughToFilter) ViewBinder
-                    .findChildViewById(view, 2131231038);
+                    .findChildViewById(view, R.id.rename_input);
             if (renameView == null) {
                 break lookup;
             }
-            missingId = 2131231199;
-            MaterialButton moreOptionsButton = (MaterialButton) ViewBinder.findChildViewById(view, 2131231199);
+            missingId = R.id.button_save_action;
+            MaterialButton moreOptionsButton = (MaterialButton) ViewBinder.findChildViewById(view, R.id.button_save_action);
             if (moreOptionsButton == null) {
                 break lookup;
             }
-            missingId = 2131231272;
-            SwitchMaterial copyFromModeSwitch = (SwitchMaterial) ViewBinder.findChildViewById(view, 2131231272);
+            missingId = R.id.switch_advanced;
+            SwitchMaterial copyFromModeSwitch = (SwitchMaterial) ViewBinder.findChildViewById(view, R.id.switch_advanced);
             if (copyFromModeSwitch == null) {
                 break lookup;
             }
-            missingId = 2131231273;
-            SwitchMaterial enabledView = (SwitchMaterial) ViewBinder.findChildViewById(view, 2131231273);
+            missingId = R.id.switch_enabled;
+            SwitchMaterial enabledView = (SwitchMaterial) ViewBinder.findChildViewById(view, R.id.switch_enabled);
             if (enabledView == null) {
                 break lookup;
             }
-            missingId = 2131231315;
-            TextInputLayout inputLayout = (TextInputLayout) ViewBinder.findChildViewById(view, 2131231315);
+            missingId = R.id.delete_after_amount_layout;
+            TextInputLayout inputLayout = (TextInputLayout) ViewBinder.findChildViewById(view, R.id.delete_after_amount_layout);
             if (inputLayout == null) {
                 break lookup;
             }
-            missingId = 2131231316;
-            TextInputLayout inputLayout2 = (TextInputLayout) ViewBinder.findChildViewById(view, 2131231316);
+            missingId = R.id.delete_after_unit_layout;
+            TextInputLayout inputLayout2 = (TextInputLayout) ViewBinder.findChildViewById(view, R.id.delete_after_unit_layout);
             if (inputLayout2 == null) {
                 break lookup;
             }
-            missingId = 2131231337;
-            TextInputEditText nameView = (TextInputEditText) ViewBinder.findChildViewById(view, 2131231337);
+            missingId = R.id.name_input;
+            TextInputEditText nameView = (TextInputEditText) ViewBinder.findChildViewById(view, R.id.name_input);
             if (nameView == null) {
                 break lookup;
             }
-            missingId = 2131231338;
-            TextInputEditText copyFromView = (TextInputEditText) ViewBinder.findChildViewById(view, 2131231338);
+            missingId = R.id.copy_from_input;
+            TextInputEditText copyFromView = (TextInputEditText) ViewBinder.findChildViewById(view, R.id.copy_from_input);
             if (copyFromView == null) {
                 break lookup;
             }
-            missingId = 2131231339;
-            TextInputEditText copyToView = (TextInputEditText) ViewBinder.findChildViewById(view, 2131231339);
+            missingId = R.id.copy_to_input;
+            TextInputEditText copyToView = (TextInputEditText) ViewBinder.findChildViewById(view, R.id.copy_to_input);
             if (copyToView == null) {
                 break lookup;
             }
-            missingId = 2131231340;
-            TextInputEditText amountView = (TextInputEditText) ViewBinder.findChildViewById(view, 2131231340);
+            missingId = R.id.delete_after_amount_input;
+            TextInputEditText amountView = (TextInputEditText) ViewBinder.findChildViewById(view, R.id.delete_after_amount_input);
             if (amountView == null) {
                 break lookup;
             }
-            missingId = 2131231341;
-            TextInputEditText excludeView = (TextInputEditText) ViewBinder.findChildViewById(view, 2131231341);
+            missingId = R.id.exclude_input;
+            TextInputEditText excludeView = (TextInputEditText) ViewBinder.findChildViewById(view, R.id.exclude_input);
             if (excludeView == null) {
                 break lookup;
             }
-            missingId = 2131231345;
-            TextView textView = (TextView) ViewBinder.findChildViewById(view, 2131231345);
+            missingId = R.id.rename_preview;
+            TextView textView = (TextView) ViewBinder.findChildViewById(view, R.id.rename_preview);
             if (textView == null) {
                 break lookup;
             }

@@ -24,6 +24,7 @@ import futures.ResultFuture;
 import main.FolderPickerViewModel;
 
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -71,24 +72,24 @@ public class SelectUploadFolderFragment extends Fragment {
         // need it.
         folderViewModel = new ViewModelProvider(requireActivity()).get(UploadFolderViewModel.class);
 
-        View view = inflater.inflate(2131427388, container, false);
+        View view = inflater.inflate(R.layout.fragment_select_upload_folder, container, false);
 
         // Every required view is looked up in turn; the first missing one leaves the block and is reported below.
         int missingId;
         lookup:
         {
-            missingId = 2131230846;
-            MaterialButton selectButton = (MaterialButton) ViewBinder.findChildViewById(view, 2131230846);
+            missingId = R.id.button_select_folder;
+            MaterialButton selectButton = (MaterialButton) ViewBinder.findChildViewById(view, R.id.button_select_folder);
             if (selectButton == null) {
                 break lookup;
             }
-            missingId = 2131230896;
-            TextView pathText = (TextView) ViewBinder.findChildViewById(view, 2131230896);
+            missingId = R.id.folder_path;
+            TextView pathText = (TextView) ViewBinder.findChildViewById(view, R.id.folder_path);
             if (pathText == null) {
                 break lookup;
             }
-            missingId = 2131231033;
-            ListView listView = (ListView) ViewBinder.findChildViewById(view, 2131231033);
+            missingId = R.id.folders_list;
+            ListView listView = (ListView) ViewBinder.findChildViewById(view, R.id.folders_list);
             if (listView == null) {
                 break lookup;
             }
@@ -210,8 +211,8 @@ public class SelectUploadFolderFragment extends Fragment {
             android.app.AlertDialog dialog = dialogBuilder.create();
             dialog.show();
 
-            // -1 is the positive button, which exists only after show().
-            Button positiveButton = dialog.getButton(-1);
+            // The positive button exists only after show().
+            Button positiveButton = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
             // Create stays disabled until the watcher below sees a usable name.
             positiveButton.setEnabled(false);
 

@@ -32,6 +32,7 @@ import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelStoreOwner;
 
 import com.google.android.material.button.MaterialButton;
+import de.ralnobex.dsupload.R;
 
 public class UploadSummaryFragment extends Fragment {
 
@@ -41,42 +42,42 @@ public class UploadSummaryFragment extends Fragment {
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         FolderPickerViewModel viewModel = (FolderPickerViewModel) new ViewModelProvider((ViewModelStoreOwner) requireActivity()).get(FolderPickerViewModel.class);
         uploadResult = (SynoClient) viewModel.client.getValue();
-        View fragmentView = inflater.inflate(2131427391, container, false);
+        View fragmentView = inflater.inflate(R.layout.fragment_upload_summary, container, false);
 
-        int missingId = 2131230843;
-        MaterialButton nextRunButton = (MaterialButton) ViewBinder.findChildViewById(fragmentView, 2131230843);
+        int missingId = R.id.button_next_run;
+        MaterialButton nextRunButton = (MaterialButton) ViewBinder.findChildViewById(fragmentView, R.id.button_next_run);
         if (nextRunButton != null) {
-            missingId = 2131230844;
-            MaterialButton startNewSetupButton = (MaterialButton) ViewBinder.findChildViewById(fragmentView, 2131230844);
+            missingId = R.id.button_new_setup;
+            MaterialButton startNewSetupButton = (MaterialButton) ViewBinder.findChildViewById(fragmentView, R.id.button_new_setup);
             if (startNewSetupButton != null) {
-                missingId = 2131230845;
-                MaterialButton retryButton = (MaterialButton) ViewBinder.findChildViewById(fragmentView, 2131230845);
+                missingId = R.id.button_retry;
+                MaterialButton retryButton = (MaterialButton) ViewBinder.findChildViewById(fragmentView, R.id.button_retry);
                 if (retryButton != null) {
-                    missingId = 2131231263;
+                    missingId = R.id.summary_deleted_bytes;
                     // Each required view is checked in turn, with missingId updated before every
                     // lookup, so a missing view is reported by its resource name.
-                    TextView deletedBytes = (TextView) ViewBinder.findChildViewById(fragmentView, 2131231263);
+                    TextView deletedBytes = (TextView) ViewBinder.findChildViewById(fragmentView, R.id.summary_deleted_bytes);
                     if (deletedBytes != null) {
-                        missingId = 2131231264;
-                        TextView deletedFiles = (TextView) ViewBinder.findChildViewById(fragmentView, 2131231264);
+                        missingId = R.id.summary_deleted_files;
+                        TextView deletedFiles = (TextView) ViewBinder.findChildViewById(fragmentView, R.id.summary_deleted_files);
                         if (deletedFiles != null) {
-                            missingId = 2131231265;
-                            TextView uploadedFiles = (TextView) ViewBinder.findChildViewById(fragmentView, 2131231265);
+                            missingId = R.id.summary_uploaded_files;
+                            TextView uploadedFiles = (TextView) ViewBinder.findChildViewById(fragmentView, R.id.summary_uploaded_files);
                             if (uploadedFiles != null) {
-                                missingId = 2131231266;
-                                TextView failedTasks = (TextView) ViewBinder.findChildViewById(fragmentView, 2131231266);
+                                missingId = R.id.summary_failed_tasks;
+                                TextView failedTasks = (TextView) ViewBinder.findChildViewById(fragmentView, R.id.summary_failed_tasks);
                                 if (failedTasks != null) {
-                                    missingId = 2131231267;
-                                    TextView succeededTasks = (TextView) ViewBinder.findChildViewById(fragmentView, 2131231267);
+                                    missingId = R.id.summary_succeeded_tasks;
+                                    TextView succeededTasks = (TextView) ViewBinder.findChildViewById(fragmentView, R.id.summary_succeeded_tasks);
                                     if (succeededTasks != null) {
-                                        missingId = 2131231268;
-                                        ImageView warningIcon = (ImageView) ViewBinder.findChildViewById(fragmentView, 2131231268);
+                                        missingId = R.id.summary_icon;
+                                        ImageView warningIcon = (ImageView) ViewBinder.findChildViewById(fragmentView, R.id.summary_icon);
                                         if (warningIcon != null) {
-                                            missingId = 2131231269;
-                                            TextView duration = (TextView) ViewBinder.findChildViewById(fragmentView, 2131231269);
+                                            missingId = R.id.summary_duration;
+                                            TextView duration = (TextView) ViewBinder.findChildViewById(fragmentView, R.id.summary_duration);
                                             if (duration != null) {
-                                                missingId = 2131231270;
-                                                TextView uploadedBytes = (TextView) ViewBinder.findChildViewById(fragmentView, 2131231270);
+                                                missingId = R.id.summary_uploaded_bytes;
+                                                TextView uploadedBytes = (TextView) ViewBinder.findChildViewById(fragmentView, R.id.summary_uploaded_bytes);
                                                 if (uploadedBytes != null) {
                                                     ScrollView root = (ScrollView) fragmentView;
 
@@ -119,36 +120,36 @@ public class UploadSummaryFragment extends Fragment {
                                                         }
                                                         summary.arguments.put("duration", args.getLong("duration"));
 
-                                                        succeededTasks.setText(getString(2131820868, String.valueOf(summary.getNumTasksSucceeded())));
+                                                        succeededTasks.setText(getString(R.string.summary_succeeded_tasks, String.valueOf(summary.getNumTasksSucceeded())));
 
                                                         int numTasksFailed = summary.getNumTasksFailed();
-                                                        failedTasks.setText(getString(2131820867, String.valueOf(numTasksFailed)));
+                                                        failedTasks.setText(getString(R.string.summary_failed_tasks, String.valueOf(numTasksFailed)));
 
-                                                        uploadedFiles.setText(getString(2131820866, String.valueOf(summary.getNumUploadedFiles())));
+                                                        uploadedFiles.setText(getString(R.string.summary_uploaded_files, String.valueOf(summary.getNumUploadedFiles())));
                                                         // Failed tasks switch the icon to a warning with a
                                                         // tint and show the retry button. With no failures,
                                                         // the retry button takes up no space at all.
                                                         if (numTasksFailed > 0) {
-                                                            warningIcon.setImageDrawable(ResourcesCompat.getDrawable(getResources(), 2131165357, null));
-                                                            warningIcon.setImageTintList(ColorStateList.valueOf(getResources().getColor(2131034904, null)));
+                                                            warningIcon.setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_warning, null));
+                                                            warningIcon.setImageTintList(ColorStateList.valueOf(getResources().getColor(R.color.warning, null)));
                                                             retryButton.setVisibility(View.VISIBLE);
                                                         } else {
                                                             retryButton.setVisibility(View.GONE);
                                                         }
 
-                                                        uploadedBytes.setText(getString(2131820870, Formatter.formatFileSize(getContext(), summary.getNumUploadedBytes())));
+                                                        uploadedBytes.setText(getString(R.string.summary_uploaded_bytes, Formatter.formatFileSize(getContext(), summary.getNumUploadedBytes())));
                                                         // The deletion lines are hidden when nothing was
                                                         // deleted. Files and bytes are checked separately,
                                                         // so each line is shown or hidden on its own.
                                                         if (summary.getNumDeletedFiles() > 0) {
-                                                            deletedFiles.setText(getString(2131820865, String.valueOf(summary.getNumDeletedFiles())));
+                                                            deletedFiles.setText(getString(R.string.summary_deleted_files, String.valueOf(summary.getNumDeletedFiles())));
                                                             deletedFiles.setVisibility(View.VISIBLE);
                                                         } else {
                                                             deletedFiles.setVisibility(View.GONE);
                                                         }
 
                                                         if (summary.getNumDeletedBytes() > 0L) {
-                                                            deletedBytes.setText(getString(2131820864, Formatter.formatFileSize(getContext(), summary.getNumDeletedBytes())));
+                                                            deletedBytes.setText(getString(R.string.summary_deleted_bytes, Formatter.formatFileSize(getContext(), summary.getNumDeletedBytes())));
                                                             deletedBytes.setVisibility(View.VISIBLE);
                                                         } else {
                                                             deletedBytes.setVisibility(View.GONE);
@@ -156,7 +157,7 @@ public class UploadSummaryFragment extends Fragment {
 
                                                         // duration is read as seconds by formatElapsedTime.
                                                         // For example, 3725 is shown as 1:02:05.
-                                                        duration.setText(getString(2131820869, DateUtils.formatElapsedTime(summary.getDuration())));
+                                                        duration.setText(getString(R.string.summary_duration, DateUtils.formatElapsedTime(summary.getDuration())));
                                                     }
 
                                                     // The integer passed to SummaryClickListener selects
