@@ -39,7 +39,7 @@ public final class EditActionClickListener implements View.OnClickListener {
                 EditActionFragment editActionFragment = this.fragment;
                 // Reads the switch state after the click has toggled it, so the layout follows the
                 // new value.
-                editActionFragment.advancedLayout.setVisibility(editActionFragment.copyFromSwitch.isChecked() ? View.VISIBLE : View.GONE);
+                editActionFragment.advancedLayout.setVisibility(editActionFragment.advancedSwitch.isChecked() ? View.VISIBLE : View.GONE);
                 return;
             case 4:
                 Fragment confirmFragment = this.fragment;

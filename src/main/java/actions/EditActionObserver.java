@@ -12,7 +12,7 @@ import de.ralnobex.dsupload.ui.actions.action.EditActionFragment;
 
 /**
  * Observer shared by several edit-screen bindings; kind picks the branch: 0 fills the form from an
- * UploadAction, 1 shows a selected user, any other value sets the upload target.
+ * UploadAction, 1 shows the rename preview, any other value sets the upload target.
  */
 public final class EditActionObserver implements Observer {
     public final int kind;
@@ -65,14 +65,14 @@ public final class EditActionObserver implements Observer {
                 }
                 // Set after the visibility change so the switch matches whatever the advanced
                 // layout now shows.
-                editActionFragment.copyFromSwitch.setChecked(hasAdvancedOptions);
+                editActionFragment.advancedSwitch.setChecked(hasAdvancedOptions);
                 return;
             case 1:
                 String str = (String) obj;
-                editActionFragment.binding.selectedUserText.setText(editActionFragment.getString(R.string.rename_preview, str));
-                // Hidden for a null or empty name, so the formatted text with an empty argument is
+                editActionFragment.binding.renamePreviewText.setText(editActionFragment.getString(R.string.rename_preview, str));
+                // Hidden for a null or empty preview, so the formatted text with an empty argument is
                 // never shown.
-                editActionFragment.binding.selectedUserText.setVisibility(!TextUtils.isEmpty(str) ? View.VISIBLE : View.GONE);
+                editActionFragment.binding.renamePreviewText.setVisibility(!TextUtils.isEmpty(str) ? View.VISIBLE : View.GONE);
                 return;
             default:
                 editActionFragment.copyToInput.setText((String) obj);

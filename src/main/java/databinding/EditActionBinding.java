@@ -29,15 +29,15 @@ public final class EditActionBinding {
     public final MaterialCheckBox deleteAfterCheckBox;
     public final MaterialCheckBox overwriteCheckBox;
     public final MaterialCheckBox recursiveCheckBox;
-    public final MaterialButton advancedButton;
-    public final ImageButton imageButton;
-    public final ImageButton imageButton2;
-    public final ImageButton imageButton3;
+    public final MaterialButton deleteButton;
+    public final ImageButton helpExcludeButton;
+    public final ImageButton helpFilterButton;
+    public final ImageButton helpRenameButton;
     public final LinearLayout advancedLayout;
     public final MultiAutoCompleteTextView copyFromFilesInput;
     public final MultiAutoCompleteTextViewAlwaysEnoughToFilter renameRegexInput;
-    public final MaterialButton moreOptionsButton;
-    public final SwitchMaterial copyFromSwitch;
+    public final MaterialButton saveButton;
+    public final SwitchMaterial advancedSwitch;
     public final SwitchMaterial enabledSwitch;
     public final TextInputLayout deleteAfterAmountLayout;
     public final TextInputLayout deleteAfterUnitLayout;
@@ -46,18 +46,18 @@ public final class EditActionBinding {
     public final TextInputEditText copyToInput;
     public final TextInputEditText deleteAfterAmountInput;
     public final TextInputEditText copyFromExcludeInput;
-    public final TextView selectedUserText;
+    public final TextView renamePreviewText;
 
     public EditActionBinding(ScrollView root, AutoCompleteTextView timeUnitInput, MaterialButton copyFromButton,
             MaterialButton copyToButton, MaterialCheckBox checkHashCheckBox, MaterialCheckBox deleteSourceCheckBox,
             MaterialCheckBox deleteAfterCheckBox, MaterialCheckBox overwriteCheckBox, MaterialCheckBox recursiveCheckBox,
-            MaterialButton advancedButton, ImageButton imageButton, ImageButton imageButton2, ImageButton imageButton3,
+            MaterialButton deleteButton, ImageButton helpExcludeButton, ImageButton helpFilterButton, ImageButton helpRenameButton,
             LinearLayout advancedLayout, MultiAutoCompleteTextView copyFromFilesInput,
-            MultiAutoCompleteTextViewAlwaysEnoughToFilter renameRegexInput, MaterialButton moreOptionsButton,
-            SwitchMaterial copyFromSwitch, SwitchMaterial enabledSwitch, TextInputLayout deleteAfterAmountLayout,
+            MultiAutoCompleteTextViewAlwaysEnoughToFilter renameRegexInput, MaterialButton saveButton,
+            SwitchMaterial advancedSwitch, SwitchMaterial enabledSwitch, TextInputLayout deleteAfterAmountLayout,
             TextInputLayout deleteAfterUnitLayout, TextInputEditText nameInput, TextInputEditText copyFromInput,
             TextInputEditText copyToInput, TextInputEditText deleteAfterAmountInput,
-            TextInputEditText copyFromExcludeInput, TextView selectedUserText) {
+            TextInputEditText copyFromExcludeInput, TextView renamePreviewText) {
         this.root = root;
         this.timeUnitInput = timeUnitInput;
         this.copyFromButton = copyFromButton;
@@ -67,15 +67,15 @@ public final class EditActionBinding {
         this.deleteAfterCheckBox = deleteAfterCheckBox;
         this.overwriteCheckBox = overwriteCheckBox;
         this.recursiveCheckBox = recursiveCheckBox;
-        this.advancedButton = advancedButton;
-        this.imageButton = imageButton;
-        this.imageButton2 = imageButton2;
-        this.imageButton3 = imageButton3;
+        this.deleteButton = deleteButton;
+        this.helpExcludeButton = helpExcludeButton;
+        this.helpFilterButton = helpFilterButton;
+        this.helpRenameButton = helpRenameButton;
         this.advancedLayout = advancedLayout;
         this.copyFromFilesInput = copyFromFilesInput;
         this.renameRegexInput = renameRegexInput;
-        this.moreOptionsButton = moreOptionsButton;
-        this.copyFromSwitch = copyFromSwitch;
+        this.saveButton = saveButton;
+        this.advancedSwitch = advancedSwitch;
         this.enabledSwitch = enabledSwitch;
         this.deleteAfterAmountLayout = deleteAfterAmountLayout;
         this.deleteAfterUnitLayout = deleteAfterUnitLayout;
@@ -84,6 +84,6 @@ public final class EditActionBinding {
         this.copyToInput = copyToInput;
         this.deleteAfterAmountInput = deleteAfterAmountInput;
         this.copyFromExcludeInput = copyFromExcludeInput;
-        this.selectedUserText = selectedUserText;
+        this.renamePreviewText = renamePreviewText;
     }
 }

@@ -99,7 +99,7 @@ public class EditActionTest {
         assertEquals(camera.toString(), text(edit.copyFromInput));
         type(edit.copyToInput, "/photos");
 
-        edit.copyFromSwitch.performClick();
+        edit.advancedSwitch.performClick();
         assertEquals(View.VISIBLE, edit.advancedLayout.getVisibility());
         // Filter suggestions leave out the extensions already entered.
         type(edit.copyFromFilesInput, "*.JPG, ");

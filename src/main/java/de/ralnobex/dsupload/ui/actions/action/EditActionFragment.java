@@ -85,7 +85,7 @@ public class EditActionFragment extends Fragment {
     public TextInputEditText nameInput;
     public TextInputEditText copyFromInput;
     public TextInputEditText copyToInput;
-    public SwitchMaterial copyFromSwitch;
+    public SwitchMaterial advancedSwitch;
 
     public LinearLayout advancedLayout;
     public MultiAutoCompleteTextView copyFromFilesInput;
@@ -159,23 +159,23 @@ public class EditActionFragment extends Fragment {
                 break lookup;
             }
             missingId = R.id.button_delete_action;
-            MaterialButton advancedButton = (MaterialButton) ViewBinder.findChildViewById(view, R.id.button_delete_action);
-            if (advancedButton == null) {
+            MaterialButton deleteButton = (MaterialButton) ViewBinder.findChildViewById(view, R.id.button_delete_action);
+            if (deleteButton == null) {
                 break lookup;
             }
             missingId = R.id.help_exclude;
-            ImageButton imageButton = (ImageButton) ViewBinder.findChildViewById(view, R.id.help_exclude);
-            if (imageButton == null) {
+            ImageButton helpExcludeButton = (ImageButton) ViewBinder.findChildViewById(view, R.id.help_exclude);
+            if (helpExcludeButton == null) {
                 break lookup;
             }
             missingId = R.id.help_filter;
-            ImageButton imageButton2 = (ImageButton) ViewBinder.findChildViewById(view, R.id.help_filter);
-            if (imageButton2 == null) {
+            ImageButton helpFilterButton = (ImageButton) ViewBinder.findChildViewById(view, R.id.help_filter);
+            if (helpFilterButton == null) {
                 break lookup;
             }
             missingId = R.id.help_rename;
-            ImageButton imageButton3 = (ImageButton) ViewBinder.findChildViewById(view, R.id.help_rename);
-            if (imageButton3 == null) {
+            ImageButton helpRenameButton = (ImageButton) ViewBinder.findChildViewById(view, R.id.help_rename);
+            if (helpRenameButton == null) {
                 break lookup;
             }
             missingId = R.id.advanced_layout;
@@ -201,13 +201,13 @@ public class EditActionFragment extends Fragment {
                 break lookup;
             }
             missingId = R.id.button_save_action;
-            MaterialButton moreOptionsButton = (MaterialButton) ViewBinder.findChildViewById(view, R.id.button_save_action);
-            if (moreOptionsButton == null) {
+            MaterialButton saveButton = (MaterialButton) ViewBinder.findChildViewById(view, R.id.button_save_action);
+            if (saveButton == null) {
                 break lookup;
             }
             missingId = R.id.switch_advanced;
-            SwitchMaterial copyFromModeSwitch = (SwitchMaterial) ViewBinder.findChildViewById(view, R.id.switch_advanced);
-            if (copyFromModeSwitch == null) {
+            SwitchMaterial advancedSwitchView = (SwitchMaterial) ViewBinder.findChildViewById(view, R.id.switch_advanced);
+            if (advancedSwitchView == null) {
                 break lookup;
             }
             missingId = R.id.switch_enabled;
@@ -216,13 +216,13 @@ public class EditActionFragment extends Fragment {
                 break lookup;
             }
             missingId = R.id.delete_after_amount_layout;
-            TextInputLayout inputLayout = (TextInputLayout) ViewBinder.findChildViewById(view, R.id.delete_after_amount_layout);
-            if (inputLayout == null) {
+            TextInputLayout amountLayout = (TextInputLayout) ViewBinder.findChildViewById(view, R.id.delete_after_amount_layout);
+            if (amountLayout == null) {
                 break lookup;
             }
             missingId = R.id.delete_after_unit_layout;
-            TextInputLayout inputLayout2 = (TextInputLayout) ViewBinder.findChildViewById(view, R.id.delete_after_unit_layout);
-            if (inputLayout2 == null) {
+            TextInputLayout unitLayout = (TextInputLayout) ViewBinder.findChildViewById(view, R.id.delete_after_unit_layout);
+            if (unitLayout == null) {
                 break lookup;
             }
             missingId = R.id.name_input;
@@ -251,19 +251,19 @@ public class EditActionFragment extends Fragment {
                 break lookup;
             }
             missingId = R.id.rename_preview;
-            TextView textView = (TextView) ViewBinder.findChildViewById(view, R.id.rename_preview);
-            if (textView == null) {
+            TextView renamePreview = (TextView) ViewBinder.findChildViewById(view, R.id.rename_preview);
+            if (renamePreview == null) {
                 break lookup;
             }
 
             // The cast relies on the inflated layout having a ScrollView as its root.
             ScrollView root = (ScrollView) view;
             binding = new EditActionBinding(root, timeUnitView, copyFromButton, copyToButton, checkHashBox,
-                    deleteSourceBox, deleteAfterBox, overwriteBox, recursiveBox, advancedButton,
-                    imageButton, imageButton2, imageButton3, advancedView,
-                    filesFilterView, renameView, moreOptionsButton, copyFromModeSwitch,
-                    enabledView, inputLayout, inputLayout2, nameView,
-                    copyFromView, copyToView, amountView, excludeView, textView);
+                    deleteSourceBox, deleteAfterBox, overwriteBox, recursiveBox, deleteButton,
+                    helpExcludeButton, helpFilterButton, helpRenameButton, advancedView,
+                    filesFilterView, renameView, saveButton, advancedSwitchView,
+                    enabledView, amountLayout, unitLayout, nameView,
+                    copyFromView, copyToView, amountView, excludeView, renamePreview);
 
             // Activity scope, so the same folder picker model is shared with the other fragments
             // of this activity.
@@ -273,7 +273,7 @@ public class EditActionFragment extends Fragment {
             nameInput = binding.nameInput;
             copyFromInput = binding.copyFromInput;
             copyToInput = binding.copyToInput;
-            copyFromSwitch = binding.copyFromSwitch;
+            advancedSwitch = binding.advancedSwitch;
 
             advancedLayout = binding.advancedLayout;
             copyFromFilesInput = binding.copyFromFilesInput;
@@ -299,8 +299,8 @@ public class EditActionFragment extends Fragment {
             // The copy-to button gets the container rather than a launcher.
             binding.copyToButton.setOnClickListener(new MultiActionClickListener(this, 1, container));
 
-            copyFromSwitch.setOnClickListener(new EditActionClickListener(this, 3));
-            binding.advancedButton.setOnClickListener(new EditActionClickListener(this, 4));
+            advancedSwitch.setOnClickListener(new EditActionClickListener(this, 3));
+            binding.deleteButton.setOnClickListener(new EditActionClickListener(this, 4));
             // target name
             renameRegexInput.setTokenizer(new ActionTokenizer(this));
 
@@ -332,10 +332,10 @@ public class EditActionFragment extends Fragment {
             // time unit
             timeUnitInput.setAdapter(new TimeUnitAdapter(requireContext(), UploadActionConstants.POSSIBLE_TIME_UNIT_NAMES));
 
-            binding.moreOptionsButton.setOnClickListener(new EditActionClickListener(this, 5));
-            binding.imageButton2.setOnClickListener(new EditActionClickListener(this, 0));
-            binding.imageButton.setOnClickListener(new EditActionClickListener(this, 1));
-            binding.imageButton3.setOnClickListener(new EditActionClickListener(this, 2));
+            binding.saveButton.setOnClickListener(new EditActionClickListener(this, 5));
+            binding.helpFilterButton.setOnClickListener(new EditActionClickListener(this, 0));
+            binding.helpExcludeButton.setOnClickListener(new EditActionClickListener(this, 1));
+            binding.helpRenameButton.setOnClickListener(new EditActionClickListener(this, 2));
 
             deleteSourceCheckBox.setOnCheckedChangeListener(new EditActionCheckedListener(this, 0));
             deleteAfterCheckBox.setOnCheckedChangeListener(new EditActionCheckedListener(this, 1));
