@@ -27,13 +27,13 @@ public final class EditActionClickListener implements View.OnClickListener {
         int kind = this.kind;
         switch (kind) {
             case 0:
-                android.support.v4.media.session.a_2.K(this.fragment.getContext(), R.string.help_filter_title, R.string.help_filter_text);
+                DialogFactory.showHelpDialog(this.fragment.getContext(), R.string.help_filter_title, R.string.help_filter_text);
                 return;
             case 1:
-                android.support.v4.media.session.a_2.K(this.fragment.getContext(), R.string.help_exclude_title, R.string.help_exclude_text);
+                DialogFactory.showHelpDialog(this.fragment.getContext(), R.string.help_exclude_title, R.string.help_exclude_text);
                 return;
             case 2:
-                android.support.v4.media.session.a_2.K(this.fragment.getContext(), R.string.help_rename_title, R.string.help_rename_text);
+                DialogFactory.showHelpDialog(this.fragment.getContext(), R.string.help_rename_title, R.string.help_rename_text);
                 return;
             case 3:
                 EditActionFragment editActionFragment = this.fragment;

@@ -6,7 +6,7 @@ import android.content.DialogInterface;
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 /**
- * Builds the app's confirm dialogs.
+ * Builds the app's confirm and help dialogs.
  */
 public final class DialogFactory {
     /**
@@ -23,5 +23,16 @@ public final class DialogFactory {
             builder.setTitle(title);
         }
         return builder;
+    }
+
+    /**
+     * Shows a help text with its title and an OK button that closes it.
+     */
+    public static void showHelpDialog(Context context, int titleId, int messageId) {
+        new MaterialAlertDialogBuilder(context)
+                .setTitle(titleId)
+                .setMessage(messageId)
+                .setPositiveButton(android.R.string.ok, null)
+                .show();
     }
 }

@@ -115,7 +115,7 @@ public final class UploadMasterTask implements Runnable {
                                 // same task twice.
                                 nextIdleTask.status = UploadTaskStatus.RUNNING;
                                 if (UploadManager.tasksFragment != null) {
-                                    UploadManager.mainHandler.post(new compat.TaskRunnable(nextIdleTask, 2));
+                                    UploadManager.mainHandler.post(new tasks.ScrollToTaskRunnable(nextIdleTask));
                                 }
                                 UploadManager.refreshUi();
                                 UploadManager.postListRefresh();

@@ -84,7 +84,7 @@ public abstract class UploadManager {
     public static Activity activity;
     public static Handler mainHandler;
     public static Context appContext;
-    public static D.a_2 listUpdater;
+    public static TaskListRefresher listUpdater;
     public static TasksFragment tasksFragment;
     public static ExecutorService serialExecutor;
     public static ExecutorService uploadExecutor;
@@ -142,7 +142,7 @@ public abstract class UploadManager {
         appContext = ui.getApplicationContext();
         mainHandler = new Handler(appContext.getMainLooper());
         tasksFragment = tasksPage;
-        listUpdater = tasksPage != null ? new D.a_2(arrayAdapter, 1) : null;
+        listUpdater = tasksPage != null ? new TaskListRefresher(arrayAdapter) : null;
     }
 
     public static void start(Context context, SynoClient session) {

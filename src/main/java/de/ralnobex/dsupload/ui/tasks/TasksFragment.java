@@ -8,9 +8,7 @@ import views.ViewBinder;
 
 import app.upload.synology.ActionUtils;
 
-import F.n_2;
-
-import F0.p_2;
+import databinding.TasksBinding;
 
 import main.FolderPickerViewModel;
 
@@ -20,6 +18,7 @@ import tasks.RenameClickListener;
 import tasks.ResultCallback;
 import tasks.TasksFragmentArgs;
 import tasks.TasksViewModel;
+import tasks.ShowKeyboardRunnable;
 import tasks.UploadTaskAdapter;
 
 import futures.ResultFuture;
@@ -78,7 +77,7 @@ public class TasksFragment extends Fragment {
     public Toast toast;
     public HashMap pendingParams;
 
-    public p_2 binding;
+    public TasksBinding binding;
     public TasksViewModel taskViewModel;
     public SynoClient currentRun;
 
@@ -101,7 +100,7 @@ public class TasksFragment extends Fragment {
                 TextView statusText = (TextView) ViewBinder.findChildViewById(view, R.id.tasks_status);
                 if (statusText != null) {
                     LinearLayout root = (LinearLayout) view;
-                    binding = new p_2(root, listView, progressBar, statusText);
+                    binding = new TasksBinding(root, listView, progressBar, statusText);
                     adapter = new UploadTaskAdapter(inflater.getContext(), UploadManager.uploadTasks);
                     listView.setAdapter(adapter);
 
@@ -332,8 +331,8 @@ public class TasksFragment extends Fragment {
                 EditText editText = (EditText)dialog.findViewById(R.id.etRuleValue);
                 editText.requestFocus();
                 // The zero-delay post runs after the dialog's layout pass, so the focused field is
-                // ready when n_2 runs.
-                editText.postDelayed(new n_2(context, 3, editText), 0L);
+                // ready when the keyboard is shown.
+                editText.postDelayed(new ShowKeyboardRunnable(context, editText), 0L);
             } else {
                 TasksFragment.this.forceRun = false;
                 TasksFragment.this.pendingActions = null;
@@ -360,11 +359,11 @@ public class TasksFragment extends Fragment {
             percent = 0;
         }
 
-        ((ProgressBar) this.binding.i).setProgress(percent);
+        this.binding.progressBar.setProgress(percent);
         String num = Formatter.formatFileSize(this.requireContext(), numBytesUploaded);
         String total = Formatter.formatFileSize(this.requireContext(), totalBytes);
         String statusText = this.getString(R.string.tasks_progress, tasksDone, numTasks, num, total);
-        ((TextView) this.binding.j).setText(statusText);
+        this.binding.statusText.setText(statusText);
     }
 
 }

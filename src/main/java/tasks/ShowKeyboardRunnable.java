@@ -1,4 +1,4 @@
-package F;
+package tasks;
 
 import android.content.Context;
 import android.view.View;
@@ -7,14 +7,12 @@ import android.view.inputmethod.InputMethodManager;
 /**
  * Shows the soft keyboard for a focused field; posted once the dialog holding the field is shown.
  */
-public final class n_2 implements Runnable {
+public final class ShowKeyboardRunnable implements Runnable {
     public final Context context;
-    public final int mode;
     public final View view;
 
-    public n_2(Context context, int mode, View view) {
+    public ShowKeyboardRunnable(Context context, View view) {
         this.context = context;
-        this.mode = mode;
         this.view = view;
     }
 

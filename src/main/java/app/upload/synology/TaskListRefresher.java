@@ -1,17 +1,15 @@
-package D;
+package app.upload.synology;
 
 import android.widget.ArrayAdapter;
 
 /**
  * Refreshes the tasks list on the main thread (UploadManager.listUpdater).
  */
-public final class a_2 implements Runnable {
+public final class TaskListRefresher implements Runnable {
     public final ArrayAdapter adapter;
-    public final int mode;
 
-    public a_2(ArrayAdapter adapter, int mode) {
+    public TaskListRefresher(ArrayAdapter adapter) {
         this.adapter = adapter;
-        this.mode = mode;
     }
 
     @Override // java.lang.Runnable

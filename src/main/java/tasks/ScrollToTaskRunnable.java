@@ -1,4 +1,4 @@
-package compat;
+package tasks;
 
 import app.upload.synology.UploadManager;
 
@@ -8,13 +8,11 @@ import de.ralnobex.dsupload.ui.tasks.TasksFragment;
 /**
  * Posted on the main thread when a task starts running: scrolls the tasks list to that task.
  */
-public final class TaskRunnable implements Runnable {
+public final class ScrollToTaskRunnable implements Runnable {
     public final UploadTask task;
-    public final int mode;
 
-    public TaskRunnable(UploadTask task, int mode) {
+    public ScrollToTaskRunnable(UploadTask task) {
         this.task = task;
-        this.mode = mode;
     }
 
     @Override // java.lang.Runnable
