@@ -18,5 +18,5 @@ public abstract class DataBinderMapper {
     /**
      * Returns the binding for a root view inflated from one of this module's layouts, or null.
      */
-    public abstract ViewDataBinding b(View view);
+    public abstract ViewDataBinding getDataBinder(View view);
 }

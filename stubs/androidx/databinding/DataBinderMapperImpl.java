@@ -40,7 +40,7 @@ public final class DataBinderMapperImpl {
      */
     public ViewDataBinding bind(View view) {
         for (DataBinderMapper mapper : mappers) {
-            ViewDataBinding binding = mapper.b(view);
+            ViewDataBinding binding = mapper.getDataBinder(view);
             if (binding != null) {
                 return binding;
             }

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
  * the rebind that runs the binding's expressions on the main thread.
  */
 public abstract class ViewDataBinding {
-    public final View root;
+    private final View root;
     public boolean pendingRebind;
 
     protected ViewDataBinding(View root) {
@@ -19,10 +19,17 @@ public abstract class ViewDataBinding {
     }
 
     /**
+     * The root view of the binding's layout.
+     */
+    public View getRoot() {
+        return root;
+    }
+
+    /**
      * Puts root into bindings[0] when isRoot, and every view below it whose id is a key of
      * viewsWithIds into bindings at that key's value.
      */
-    public static void j0(View view, Object[] bindings, SparseIntArray viewsWithIds, boolean isRoot) {
+    public static void mapBindings(View view, Object[] bindings, SparseIntArray viewsWithIds, boolean isRoot) {
         if (isRoot) {
             bindings[0] = view;
         } else {
@@ -34,7 +41,7 @@ public abstract class ViewDataBinding {
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                j0(group.getChildAt(i), bindings, viewsWithIds, false);
+                mapBindings(group.getChildAt(i), bindings, viewsWithIds, false);
             }
         }
     }
@@ -42,7 +49,7 @@ public abstract class ViewDataBinding {
     /**
      * Schedules one rebind on the main thread; further requests before it runs are merged into it.
      */
-    public void k0() {
+    public void requestRebind() {
         synchronized (this) {
             if (pendingRebind) {
                 return;

@@ -31,9 +31,9 @@ public class ActivityMainBindingImpl extends MainBinding {
     public final ConstraintLayout rootLayout;
     public long mDirtyFlags = -1L;
 
-    public ActivityMainBindingImpl(View root, AdView overlay, BottomNavigationView navigationBar,
+    public ActivityMainBindingImpl(View root, AdView adView, BottomNavigationView navigationBar,
             ConstraintLayout rootLayout, FragmentContainerView navHostContainer) {
-        super(root, overlay, navigationBar, navHostContainer);
+        super(root, adView, navigationBar, navHostContainer);
         this.rootLayout = rootLayout;
     }
 

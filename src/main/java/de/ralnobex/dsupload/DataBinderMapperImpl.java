@@ -35,7 +35,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     }
 
     @Override
-    public final ViewDataBinding b(View view) {
+    public final ViewDataBinding getDataBinder(View view) {
         // Looks up the internal id for activity_main; a value of zero or less means the layout is
         // not registered and the method returns null.
         int localizedLayoutId = layoutIds.get(R.layout.activity_main);
@@ -53,7 +53,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                         Object[] bindings = new Object[4];
                         // Array slot positions follow the layout's view order: 0 root, 1 fragment
                         // container, 2 bottom navigation, 3 ad view.
-                        ViewDataBinding.j0(view, bindings, ActivityMainBindingImpl.sViewsWithIds, true);
+                        ViewDataBinding.mapBindings(view, bindings, ActivityMainBindingImpl.sViewsWithIds, true);
                         ActivityMainBindingImpl binding = new ActivityMainBindingImpl(view,
                                 (AdView) bindings[3],
                                 (BottomNavigationView) bindings[2],
@@ -72,7 +72,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                             binding.mDirtyFlags = 1L;
                         }
                         // Schedule the initial rebind
-                        binding.k0();
+                        binding.requestRebind();
                         return binding;
                     }
                     throw new IllegalArgumentException("The tag for activity_main is invalid. Received: " + tag);

@@ -30,9 +30,7 @@ import androidx.navigation.Navigation;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import androidx.databinding.DataBinderMapperImpl;
 import androidx.databinding.DataBindingUtil;
-import androidx.lifecycle.ViewModelStoreOwner;
 import androidx.navigation.fragment.NavHostFragment;
 
 import androidx.navigation.ui.AppBarConfiguration;
@@ -58,10 +56,6 @@ import androidx.navigation.NavController;
 import androidx.navigation.NavDirections;
 import androidx.navigation.ui.NavigationUI;
 
-
-import com.google.android.material.navigation.NavigationBarView;
-import com.google.android.material.bottomnavigation.BottomNavigationView;
-
 import java.lang.ref.WeakReference;
 import java.util.HashSet;
 import java.util.List;
@@ -81,7 +75,7 @@ public class MainActivity extends AppCompatActivity {
     public FolderPickerViewModel mainViewModel;
     public Account account;
     public SynoClient apiClient;
-    public AppBarConfiguration topLevelDestinations;
+    public AppBarConfiguration appBarConfiguration;
     public LocaleReceiver localeReceiver;
 
     @Override
@@ -95,14 +89,12 @@ public class MainActivity extends AppCompatActivity {
         SourceFileHandler.context = getApplicationContext();
         SourceFileHandler.notificationHelper = NotificationManagerCompat.from(getApplicationContext());
         LayoutInflater layoutInflater = getLayoutInflater();
-        int layoutId = MainBinding.layoutId;
-        DataBinderMapperImpl mapper = DataBindingUtil.sMapper;
         View view = layoutInflater.inflate(R.layout.activity_main, null, false);
-        MainBinding binding = (MainBinding) DataBindingUtil.sMapper.bind(view);
+        MainBinding binding = DataBindingUtil.bind(view);
 
-        setContentView(binding.root);
+        setContentView(binding.getRoot());
 
-        mainViewModel = (FolderPickerViewModel) new ViewModelProvider((ViewModelStoreOwner) this).get(FolderPickerViewModel.class);
+        mainViewModel = new ViewModelProvider(this).get(FolderPickerViewModel.class);
 
         // A client already in the view model means the activity was recreated; the intent is read
         // only on first creation.
@@ -163,20 +155,19 @@ public class MainActivity extends AppCompatActivity {
             destinations.add(array[i]);
         }
 
-        topLevelDestinations = new AppBarConfiguration.Builder(destinations).build();
+        appBarConfiguration = new AppBarConfiguration.Builder(destinations).build();
 
-        NavigationUI.setupActionBarWithNavController(this, navController, topLevelDestinations);
+        NavigationUI.setupActionBarWithNavController(this, navController, appBarConfiguration);
 
-        NavigationBarView navigationBarView = binding.navigationBar;
-        NavigationUI.setupWithNavController((BottomNavigationView) navigationBarView, navController);
+        NavigationUI.setupWithNavController(binding.navigationBar, navController);
 
         registerReceiver(localeReceiver = new LocaleReceiver(this, 0), new IntentFilter("android.intent.action.LOCALE_CHANGED"));
 
         UploadActionConstants.init(getApplicationContext());
 
-        View overlay = binding.overlay;
-        // 8 is View.GONE; the overlay stays hidden while consent is requested.
-        overlay.setVisibility(8);
+        View adView = binding.adView;
+        // The banner stays hidden while consent is requested.
+        adView.setVisibility(View.GONE);
 
         ConfigBuilder configBuilder = new ConfigBuilder(2);
         ConsentRequestOptions requestConfiguration = new ConsentRequestOptions(5);
@@ -184,7 +175,7 @@ public class MainActivity extends AppCompatActivity {
         ConsentInfo consentInformation = (ConsentInfo) ((ConsentInfoProvider) ConsentModule.get(this).infoProvider).provide();
         configBuilder.consentInfo = consentInformation;
         ConsentRequestOptions requestConfCopy = new ConsentRequestOptions(requestConfiguration);
-        FolderListRequest action = new FolderListRequest(configBuilder, this, overlay, 3);
+        FolderListRequest action = new FolderListRequest(configBuilder, this, adView, 3);
         FailureListener onError = new FailureListener();
         // The requested flag is set under the consent info lock before the request is handed to
         // the executor.
@@ -230,10 +221,9 @@ public class MainActivity extends AppCompatActivity {
 
     @Override
     public final void onBackPressed() {
-        // The last back stack entry is the visible destination; the list is expected to be
-        // non-empty.
+        // The current destination is the one shown.
         NavDestination current = Navigation.findNavController(this, R.id.nav_host_fragment_content_main).getCurrentDestination();
-        Set<Integer> topLevelIds = topLevelDestinations.getTopLevelDestinations();
+        Set<Integer> topLevelIds = appBarConfiguration.getTopLevelDestinations();
 
         // On a top-level destination, or when navigating up fails, the task is moved to the back
         // instead of finishing the activity.
