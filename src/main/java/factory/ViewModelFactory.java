@@ -9,7 +9,7 @@ import login.LoginViewModel;
 
 import syno.filestation.ApiHolder;
 
-import viewmodel.ModelProvider;
+import login.LoginRepository;
 
 /**
  * Makes the view models that need constructor arguments; kind 4 makes the LoginViewModel.
@@ -29,7 +29,7 @@ public final class ViewModelFactory implements ViewModelProvider.Factory {
         if (kind == 4 && modelClass.isAssignableFrom(LoginViewModel.class)) {
             // The repository gets a client of its own, so a sign-in does not share another
             // screen's session.
-            return (T) new LoginViewModel(new ModelProvider(new ApiHolder()));
+            return (T) new LoginViewModel(new LoginRepository(new ApiHolder()));
         }
         throw new IllegalArgumentException("Unknown ViewModel class " + modelClass.getName());
     }

@@ -9,7 +9,7 @@ import model.ApiResponse;
 import model.ErrorResult;
 import model.ListResult;
 
-import viewmodel.ModelProvider;
+import login.LoginRepository;
 
 /**
  * Request results; kind 0 the server info for the home screen, any other value the sign-in, whose
@@ -41,7 +41,7 @@ public final class RequestCallback implements Callback {
                 return;
             }
             default:
-                ((ModelProvider) target).user = obj instanceof ListResult ? (Account) ((ListResult) obj).value : null;
+                ((LoginRepository) target).user = obj instanceof ListResult ? (Account) ((ListResult) obj).value : null;
                 return;
         }
     }

@@ -28,10 +28,7 @@ import model.ListResult;
 
 import security.CertificateUtils;
 
-import syno.filestation.ApiHolder;
 import syno.filestation.SynoClient;
-
-import viewmodel.ModelProvider;
 
 /**
  * Observes the login view model; kind 0 the form state, 1 the sign-in result, any other value the
@@ -58,8 +55,8 @@ public final class LoginObserver implements Observer {
             }
             case 1: {
                 activity.progressOverlay.setVisibility(View.GONE);
-                ModelProvider repository = activity.viewModel.repository;
-                SynoClient client = ((ApiHolder) repository.source).client;
+                LoginRepository repository = activity.viewModel.repository;
+                SynoClient client = repository.source.client;
                 if (obj instanceof ListResult) {
                     // The main screen starts afresh in its own task, with the session in the intent.
                     Intent intent = new Intent(activity, MainActivity.class);

@@ -5,8 +5,6 @@ import android.text.TextWatcher;
 
 import de.ralnobex.dsupload.ui.login.LoginActivity;
 
-import syno.filestation.ApiHolder;
-
 /**
  * Watches the login form; kind 0 checks the whole form on every change, any other value (on the
  * server field) points the client at the typed server.
@@ -38,7 +36,7 @@ public final class LoginTextWatcher implements TextWatcher {
                 return;
             default:
                 // The login request is built on the client's base URL, so it follows the field.
-                ((ApiHolder) activity.viewModel.repository.source).client.setBaseUrl(editable.toString().trim());
+                activity.viewModel.repository.source.client.setBaseUrl(editable.toString().trim());
                 return;
         }
     }

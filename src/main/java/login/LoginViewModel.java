@@ -13,8 +13,6 @@ import de.ralnobex.dsupload.data.model.SavedLoggedInUser;
 
 import model.ApiResult;
 
-import viewmodel.ModelProvider;
-
 /**
  * State of the login screen: the form's validity, the outcome of the last sign-in and the user
  * kept for "remember me".
@@ -23,14 +21,14 @@ public final class LoginViewModel extends ViewModel {
     public final MutableLiveData<FormState> formState = new MutableLiveData<>();
     public final MutableLiveData<ApiResult> loginResult = new MutableLiveData<>();
     public final MutableLiveData<SavedLoggedInUser> savedUser = new MutableLiveData<>();
-    public final ModelProvider repository;
+    public final LoginRepository repository;
 
     /**
      * The remembered user lives in the app's private preferences; set by prepareStorage.
      */
     public SharedPreferences storage;
 
-    public LoginViewModel(ModelProvider repository) {
+    public LoginViewModel(LoginRepository repository) {
         this.repository = repository;
     }
 

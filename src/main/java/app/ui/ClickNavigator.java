@@ -4,7 +4,7 @@ import android.view.View;
 
 
 import androidx.navigation.Navigation;
-import nav.NavDirection;
+import nav.AppInfoDirections;
 
 public final class ClickNavigator implements View.OnClickListener {
     
@@ -24,7 +24,7 @@ public final class ClickNavigator implements View.OnClickListener {
                 break;
             }
             default: {
-                Navigation.findNavController(view).navigate(new NavDirection());
+                Navigation.findNavController(view).navigate(new AppInfoDirections());
                 break;
             }
         }

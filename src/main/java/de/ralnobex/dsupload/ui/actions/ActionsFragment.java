@@ -2,8 +2,6 @@ package de.ralnobex.dsupload.ui.actions;
 
 import views.ViewBinder;
 
-import util.FontProviderConfig;
-
 import androidx.lifecycle.ViewModelProvider;
 
 import app.ui.DialogClickListener;
@@ -15,6 +13,7 @@ import app.ui.ActionEditArgs;
 import app.ui.RunTasksArgs;
 import app.ui.UploadAdapter;
 import app.ui.ActionsViewModel;
+import app.ui.ActionsViewModelFactory;
 import app.ui.LiveDataObserver;
 import app.ui.ActionResultHandler;
 
@@ -45,7 +44,6 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.activity.result.ActivityResultLauncher;
-import androidx.lifecycle.ViewModelStoreOwner;
 
 import com.google.android.material.button.MaterialButton;
 
@@ -77,8 +75,8 @@ extends Fragment {
 
     @Override
     public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        actionsViewModel = (ActionsViewModel) new ViewModelProvider(this.requireActivity(), new FontProviderConfig(this.getContext(), false)).get(ActionsViewModel.class);
-        uploadViewModel = (FolderPickerViewModel) new ViewModelProvider((ViewModelStoreOwner) this.requireActivity()).get(FolderPickerViewModel.class);
+        actionsViewModel = new ViewModelProvider(this.requireActivity(), new ActionsViewModelFactory(this.getContext())).get(ActionsViewModel.class);
+        uploadViewModel = new ViewModelProvider(this.requireActivity()).get(FolderPickerViewModel.class);
         View view = layoutInflater.inflate(R.layout.fragment_actions, viewGroup, false);
         // Tracks the last view looked up so the error names whichever required view is absent.
         int missingViewId = R.id.button_add_action;
@@ -182,7 +180,6 @@ extends Fragment {
             if (!Environment.isExternalStorageManager()) {
                 Toast.makeText(this.requireContext(), R.string.all_files_access_needed, Toast.LENGTH_LONG).show();
                 Intent intent = new Intent("android.settings.MANAGE_APP_ALL_FILES_ACCESS_PERMISSION", Uri.parse("package:" + this.requireContext().getPackageName()));
-                this.requireActivity();
                 this.startActivityForResult(intent, 0, null);
                 return;
             }
@@ -213,7 +210,6 @@ extends Fragment {
         }
         Toast.makeText(this.requireContext(), R.string.battery_optimization_needed, Toast.LENGTH_LONG).show();
         Intent intent = new Intent("android.settings.REQUEST_IGNORE_BATTERY_OPTIMIZATIONS", Uri.parse("package:" + this.requireContext().getPackageName()));
-        this.requireActivity();
         this.startActivityForResult(intent, 1, null);
     }
 

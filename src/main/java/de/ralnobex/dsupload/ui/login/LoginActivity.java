@@ -1,12 +1,10 @@
 package de.ralnobex.dsupload.ui.login;
 
 import syno.filestation.FolderListRequest;
-import syno.filestation.ApiHolder;
 import syno.filestation.SynoClient;
 
 import futures.ResultFuture;
 
-import viewmodel.ModelProvider;
 import androidx.lifecycle.ViewModelProvider;
 
 import common.LoginBinding;
@@ -16,6 +14,7 @@ import home.RequestCallback;
 import login.LoginClickListener;
 import login.LoginEditorActionListener;
 import login.LoginObserver;
+import login.LoginRepository;
 import login.LoginResultCallback;
 import login.LoginTextWatcher;
 import login.LoginViewModel;
@@ -96,8 +95,8 @@ public class LoginActivity extends AppCompatActivity {
         String user = userInput.getText().toString();
         String password = passwordInput.getText().toString();
         boolean remember = rememberCheckBox.isChecked();
-        ModelProvider repository = model.repository;
-        SynoClient client = ((ApiHolder) repository.source).client;
+        LoginRepository repository = model.repository;
+        SynoClient client = repository.source.client;
         ResultFuture future = client.executeAction(new FolderListRequest(client, user, password, 2));
         // Callbacks are added in this order, so the repository callback is registered before the
         // one that publishes the login result to the view model.
@@ -243,7 +242,7 @@ public class LoginActivity extends AppCompatActivity {
     public final void onDestroy() {
         // Stops both request queues of the shared client so no work continues after the activity
         // is gone.
-        SynoClient client = ((ApiHolder) viewModel.repository.source).client;
+        SynoClient client = viewModel.repository.source.client;
         // A screen recreated for a configuration change (a rotation) keeps the view model, and so
         // the client and its queues.
         if (!isChangingConfigurations()) {

@@ -1,4 +1,4 @@
-package viewmodel;
+package login;
 
 import model.Account;
 
@@ -8,11 +8,11 @@ import syno.filestation.ApiHolder;
  * The login repository: the client the sign-in runs on, and the account of the last successful
  * sign-in.
  */
-public final class ModelProvider {
+public final class LoginRepository {
     public final ApiHolder source;
     public Account user;
 
-    public ModelProvider(ApiHolder source) {
+    public LoginRepository(ApiHolder source) {
         this.source = source;
     }
 }

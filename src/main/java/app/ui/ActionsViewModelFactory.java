@@ -1,4 +1,4 @@
-package util;
+package app.ui;
 
 import android.content.Context;
 
@@ -6,21 +6,16 @@ import androidx.annotation.NonNull;
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 
-import app.ui.ActionsViewModel;
-
 import de.ralnobex.dsupload.data.model.actions.UploadActionsDataSource;
 import de.ralnobex.dsupload.data.model.actions.UploadActionsRepository;
 
 /**
  * Factory of the actions screen's ActionsViewModel, backed by the actions repository.
  */
-public final class FontProviderConfig implements ViewModelProvider.Factory {
+public final class ActionsViewModelFactory implements ViewModelProvider.Factory {
     public final Context context;
 
-    /**
-     * The flag is what the caller passes; the factory does not read it.
-     */
-    public FontProviderConfig(Context context, boolean flag) {
+    public ActionsViewModelFactory(Context context) {
         this.context = context;
     }
 

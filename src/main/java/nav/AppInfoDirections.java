@@ -9,7 +9,7 @@ import de.ralnobex.dsupload.R;
 /**
  * Navigation from home to app info; it carries no arguments.
  */
-public final class NavDirection implements NavDirections {
+public final class AppInfoDirections implements NavDirections {
 
     @Override
     public int getActionId() {
