@@ -40,7 +40,7 @@ public final class SummaryClickListener implements View.OnClickListener {
                 break;
             default:
                 if (UploadManager.retryFailedTasks()) {
-                    UploadManager.start(fragment.requireContext(), fragment.uploadResult);
+                    UploadManager.start(fragment.requireContext(), fragment.client);
                 }
                 destination = R.id.nav_cached_files;
                 break;

@@ -27,7 +27,6 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
-import androidx.lifecycle.ViewModelStoreOwner;
 
 import com.google.android.material.button.MaterialButton;
 
@@ -53,8 +52,8 @@ public class HomeFragment extends Fragment {
 
         // Both view models are scoped to the activity, so they outlive this view and keep the
         // client, account and server info between recreations.
-        homeViewModel = (HomeViewModel) new ViewModelProvider((ViewModelStoreOwner) requireActivity()).get(HomeViewModel.class);
-        mainViewModel = (FolderPickerViewModel) new ViewModelProvider((ViewModelStoreOwner) requireActivity()).get(FolderPickerViewModel.class);
+        homeViewModel = new ViewModelProvider(requireActivity()).get(HomeViewModel.class);
+        mainViewModel = new ViewModelProvider(requireActivity()).get(FolderPickerViewModel.class);
 
         // Each required child is looked up in turn and id is updated before each lookup, so the
         // failure path below can name the exact view that was absent.
@@ -108,8 +107,8 @@ public class HomeFragment extends Fragment {
                                 homeViewModel.serverInfo.observe(getViewLifecycleOwner(), new HomeStateObserver(this, 0));
                                 homeViewModel.baseUrl.observe(getViewLifecycleOwner(), new HomeStateObserver(this, 1));
 
-                                ((MaterialButton) binding.selectedAccountButton).setOnClickListener(new HomeClickListener(this, 0));
-                                ((MaterialButton) binding.noAccountButton).setOnClickListener(new HomeClickListener(this, 1));
+                                binding.selectedAccountButton.setOnClickListener(new HomeClickListener(this, 0));
+                                binding.noAccountButton.setOnClickListener(new HomeClickListener(this, 1));
                                 ((MaterialButton) binding.navigateButton).setOnClickListener(new ClickNavigator(root, 1));
 
                                 return root;

@@ -52,7 +52,6 @@ import android.widget.Toast;
 import androidx.fragment.app.Fragment;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.app.AlertDialog;
-import androidx.lifecycle.ViewModelStoreOwner;
 import androidx.lifecycle.ViewModelProvider;
 
 import de.ralnobex.dsupload.R;
@@ -79,12 +78,12 @@ public class TasksFragment extends Fragment {
 
     public TasksBinding binding;
     public TasksViewModel taskViewModel;
-    public SynoClient currentRun;
+    public SynoClient client;
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        taskViewModel = (TasksViewModel) new ViewModelProvider((ViewModelStoreOwner) requireActivity()).get(TasksViewModel.class);
+        taskViewModel = new ViewModelProvider(requireActivity()).get(TasksViewModel.class);
 
         View view = inflater.inflate(R.layout.fragment_tasks, container, false);
         int missingId = R.id.tasks_list;
@@ -107,8 +106,8 @@ public class TasksFragment extends Fragment {
                     pendingParams = new HashMap<>();
                     handler = new Handler(requireContext().getMainLooper());
 
-                    FolderPickerViewModel folderPickerViewModel = (FolderPickerViewModel) new ViewModelProvider((ViewModelStoreOwner) requireActivity()).get(FolderPickerViewModel.class);
-                    currentRun = (SynoClient) folderPickerViewModel.client.getValue();
+                    FolderPickerViewModel folderPickerViewModel = new ViewModelProvider(requireActivity()).get(FolderPickerViewModel.class);
+                    client = folderPickerViewModel.client.getValue();
                     UploadManager.attachUi((AppCompatActivity) requireActivity(), this, adapter);
 
                     taskViewModel.tasks.observe(getViewLifecycleOwner(), new LiveDataObserver(1, this));
@@ -269,12 +268,12 @@ public class TasksFragment extends Fragment {
                 else if (item.getItemId() == R.id.menu_retry_failed) {
                     // Retrying needs a client from the folder picker. Without one, only a toast is
                     // shown.
-                    if (currentRun == null) {
+                    if (client == null) {
                         Toast.makeText(requireContext(), R.string.not_signed_in, Toast.LENGTH_SHORT).show();
                     }
                     else if (UploadManager.retryFailedTasks()) {
                         adapter.notifyDataSetChanged();
-                        UploadManager.start(requireContext(), currentRun);
+                        UploadManager.start(requireContext(), client);
                     }
                 }
             }
@@ -298,7 +297,7 @@ public class TasksFragment extends Fragment {
             forceRun = false;
             pendingActions = null;
             adapter.notifyDataSetChanged();
-            SynoClient synoClient = TasksFragment.this.currentRun;
+            SynoClient synoClient = TasksFragment.this.client;
             ArrayList<UploadTask> newTasks = new ArrayList<>(tasks);
             if (!newTasks.isEmpty()) {
                 UploadManager.uploadTasks.addAll(newTasks);

@@ -29,19 +29,18 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.lifecycle.ViewModelStoreOwner;
 
 import com.google.android.material.button.MaterialButton;
 import de.ralnobex.dsupload.R;
 
 public class UploadSummaryFragment extends Fragment {
 
-    public SynoClient uploadResult;
+    public SynoClient client;
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        FolderPickerViewModel viewModel = (FolderPickerViewModel) new ViewModelProvider((ViewModelStoreOwner) requireActivity()).get(FolderPickerViewModel.class);
-        uploadResult = (SynoClient) viewModel.client.getValue();
+        FolderPickerViewModel viewModel = new ViewModelProvider(requireActivity()).get(FolderPickerViewModel.class);
+        client = viewModel.client.getValue();
         View fragmentView = inflater.inflate(R.layout.fragment_upload_summary, container, false);
 
         int missingId = R.id.button_next_run;
