@@ -84,17 +84,15 @@ public final class DialogConfirmListener implements DialogInterface.OnClickListe
                 ((HomeFragment) obj).clearState();
                 return;
             default:
-                int defaultFlag = MainActivity.DEFAULT_FLAG;
                 MainActivity mainActivity = (MainActivity) obj;
                 mainActivity.getClass();
-                LoginViewModel loginViewModel = (LoginViewModel) new ViewModelProvider(mainActivity, new ViewModelFactory(mainActivity, 4)).get(LoginViewModel.class);
+                LoginViewModel loginViewModel = new ViewModelProvider(mainActivity, new ViewModelFactory(mainActivity, 4)).get(LoginViewModel.class);
                 loginViewModel.prepareStorage(mainActivity);
                 loginViewModel.loadSavedUser();
                 SavedLoggedInUser savedLoggedInUser = (SavedLoggedInUser) loginViewModel.savedUser.getValue();
                 // Without stored credentials the user is sent to the login screen instead of
                 // logging in again.
                 if (savedLoggedInUser == null) {
-                    int loginFlag = LoginActivity.DEFAULT_FLAG;
                     Intent intent = new Intent(mainActivity.getApplicationContext(), LoginActivity.class);
                     // The flags are set on the login intent so it starts in place of the current
                     // task.

@@ -16,7 +16,6 @@ import de.ralnobex.dsupload.R;
 import de.ralnobex.dsupload.data.model.actions.UploadAction;
 import de.ralnobex.dsupload.ui.actions.action.EditActionFragment;
 import de.ralnobex.dsupload.ui.actions.action.SelectUploadFolderFragment;
-import de.ralnobex.dsupload.ui.login.LoginActivity;
 
 import app.nav.args.SelectFromFolderArgs;
 
@@ -79,7 +78,6 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 Navigation.findNavController(anchor).popBackStack();
                 return;
             default:
-                int defaultFlag = LoginActivity.DEFAULT_FLAG;
                 ((Button) target).setEnabled(((CheckBox) extra).isChecked());
                 return;
         }

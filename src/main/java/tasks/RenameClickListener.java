@@ -12,7 +12,6 @@ import android.widget.EditText;
 import de.ralnobex.dsupload.R;
 import de.ralnobex.dsupload.ui.tasks.TasksFragment;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -51,7 +50,6 @@ final public class RenameClickListener implements DialogInterface.OnClickListene
             boolean forceRun = fragment.forceRun;
 
             // run the pending actions in the background and report the result back to the fragment
-            SimpleDateFormat dateFormat = ActionUtils.dateFormat;
             ResultFuture result = new ResultFuture();
             UploadRunnable runnable = new UploadRunnable(forceRun, actions, params, result, context);
             // The callback is attached after submission, so the result object has to deliver an

@@ -211,7 +211,7 @@ public final class SynoClient {
                 arrayList.add(apiInfo);
                 this.apiPaths.put(str, apiInfo);
             } else {
-                Log.e("l", "Syno API info did not work for API: " + str);
+                Log.e("SynoClient", "Syno API info did not work for API: " + str);
                 String concat = "Could not retrieve API info for: ".concat(str);
                 throw new SynoApiInfoRetrievalException(concat);
             }

@@ -16,7 +16,6 @@ import androidx.fragment.app.FragmentHostCallback;
 import com.google.android.material.button.MaterialButton;
 
 import de.ralnobex.dsupload.R;
-import de.ralnobex.dsupload.ui.main.MainActivity;
 
 import app.ui.ClickHandler;
 
@@ -44,8 +43,6 @@ public class AppInfoFragment extends Fragment {
                 version.setText("1.6.3");
 
                 button.setOnClickListener(new ClickHandler(this, 1));
-
-                MainActivity activity = (MainActivity) getActivity();
 
                 return root;
             }

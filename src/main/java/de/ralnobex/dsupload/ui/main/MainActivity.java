@@ -70,8 +70,6 @@ import bindings.MainBinding;
  */
 public class MainActivity extends AppCompatActivity {
 
-    public static final int DEFAULT_FLAG = 0;
-
     public FolderPickerViewModel mainViewModel;
     public Account account;
     public SynoClient apiClient;
