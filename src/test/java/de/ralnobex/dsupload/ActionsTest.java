@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 5: the upload actions list, its context menu and the run with its permission checks. */
+/** The upload actions list, its context menu and the run with its permission checks. */
 @RunWith(RobolectricTestRunner.class)
 public class ActionsTest {
     @Rule

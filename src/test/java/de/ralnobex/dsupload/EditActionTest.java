@@ -34,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.StorageVolumeBuilder;
 
-/** Job 6: editing an action, every field, saved back to the list; and deleting it. */
+/** Editing an action, every field, saved back to the list; and deleting it. */
 @RunWith(RobolectricTestRunner.class)
 public class EditActionTest {
     @Rule

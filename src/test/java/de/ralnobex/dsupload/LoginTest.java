@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import security.CertificateUtils;
 
-/** Jobs 1 and 10: the sign-in screen, its form rules, the trust dialog and the intro screen. */
+/** The sign-in screen, its form rules, the trust dialog and the intro screen. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
     @Rule

@@ -39,7 +39,7 @@ import syno.filestation.ApiErrorCode;
 import syno.filestation.ErrorHandler;
 import syno.filestation.SynoClient;
 
-/** Jobs 2, 3 and 4: the main screen, home and app info, signed in to the NAS stand-in. */
+/** The main screen, home and app info, signed in to the NAS stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class MainTest {
     @Rule

@@ -27,7 +27,7 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 7: picking the NAS target folder from the edit screen, creating one on the way. */
+/** Picking the NAS target folder from the edit screen, creating one on the way. */
 @RunWith(RobolectricTestRunner.class)
 public class SelectUploadFolderTest {
     @Rule

@@ -37,7 +37,7 @@ import syno.filestation.BaseRequest;
 import syno.filestation.FolderListRequest;
 import syno.filestation.SynoClient;
 
-/** Job 11: the FileStation client's base-URL rules, error codes and API-info query. */
+/** The FileStation client's base-URL rules, error codes and API-info query. */
 @RunWith(RobolectricTestRunner.class)
 public class SynoClientTest {
     @Rule

@@ -43,7 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 8 and 9: a run from the tasks screen to the summary, and the screens' own controls. */
+/** A run from the tasks screen to the summary, and the screens' own controls. */
 @RunWith(RobolectricTestRunner.class)
 public class UploadRunTest {
     @Rule
