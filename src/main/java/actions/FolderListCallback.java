@@ -4,8 +4,6 @@ import android.widget.Toast;
 
 import async.Callback;
 
-import com.google.android.material.button.MaterialButton;
-
 import de.ralnobex.dsupload.R;
 import de.ralnobex.dsupload.lib.syno.exception.SynoCreateFolderException;
 import de.ralnobex.dsupload.ui.actions.action.SelectUploadFolderFragment;
@@ -54,7 +52,7 @@ public final class FolderListCallback implements Callback {
                 }
                 // Loading ends and confirm is enabled again whether or not the request failed.
                 selectUploadFolderFragment.isLoading = false;
-                ((MaterialButton) selectUploadFolderFragment.binding.selectButton).setEnabled(true);
+                selectUploadFolderFragment.binding.selectButton.setEnabled(true);
                 selectUploadFolderFragment.folderAdapter.notifyDataSetChanged();
                 return;
             case 1:
@@ -87,7 +85,7 @@ public final class FolderListCallback implements Callback {
                     currentFolders.addAll((ArrayList) ((ListResult) apiResult).value);
                 }
                 selectUploadFolderFragment.isLoading = false;
-                ((MaterialButton) selectUploadFolderFragment.binding.selectButton).setEnabled(true);
+                selectUploadFolderFragment.binding.selectButton.setEnabled(true);
                 selectUploadFolderFragment.folderAdapter.notifyDataSetChanged();
                 return;
         }

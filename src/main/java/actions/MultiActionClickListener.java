@@ -73,7 +73,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 selectUploadFolderFragment.getClass();
                 View anchor = (View) extra;
                 // Hand the chosen path to the previous back stack entry, the screen that opened the picker.
-                Navigation.findNavController(anchor).getPreviousBackStackEntry().getSavedStateHandle().set("pathSelected", (String) selectUploadFolderFragment.folderViewModel.path.getValue());
+                Navigation.findNavController(anchor).getPreviousBackStackEntry().getSavedStateHandle().set("pathSelected", selectUploadFolderFragment.folderViewModel.path.getValue());
                 // Pops only after the result is stored so the receiving screen finds it on return.
                 Navigation.findNavController(anchor).popBackStack();
                 return;

@@ -52,7 +52,6 @@ import de.ralnobex.dsupload.data.model.actions.UploadAction;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 
 public class ActionsFragment
 extends Fragment {
@@ -91,7 +90,7 @@ extends Fragment {
                     ConstraintLayout constraintLayout = (ConstraintLayout) view;
                     // The adapter shares the view model's own list, so changes to that list show
                     // after notifyDataSetChanged.
-                    listView.setAdapter(this.actionsAdapter = new UploadAdapter(constraintLayout.getContext(), R.layout.list_item_action, R.id.action_title, (List) this.actionsViewModel.actions.getValue()));
+                    listView.setAdapter(this.actionsAdapter = new UploadAdapter(constraintLayout.getContext(), R.layout.list_item_action, R.id.action_title, this.actionsViewModel.actions.getValue()));
                     this.actionsViewModel.actions.observe(this.getViewLifecycleOwner(), new LiveDataObserver(0, this));
                     listView.setOnItemClickListener(new ActionItemClickListener(this, constraintLayout));
                     this.actionsAdapter.fragment = new FragmentItemClickListener(0, this);
@@ -125,7 +124,7 @@ extends Fragment {
             return handled;
         }
         if (menuItem.getItemId() == R.id.menu_run_all) {
-            this.runActions((ArrayList) this.actionsViewModel.actions.getValue(), false);
+            this.runActions(this.actionsViewModel.actions.getValue(), false);
             return handled;
         }
         return false;
@@ -136,7 +135,7 @@ extends Fragment {
      * and refreshing happen even when nothing matched.
      */
     public final void removeAction(UploadAction uploadAction) {
-        ArrayList arrayList = (ArrayList) this.actionsViewModel.actions.getValue();
+        ArrayList arrayList = this.actionsViewModel.actions.getValue();
         int n = 0;
         while (n < arrayList.size()) {
             UploadAction uploadAction2 = (UploadAction) arrayList.get(n);
@@ -243,7 +242,7 @@ extends Fragment {
             return true;
         }
         if (menuItem.getItemId() == R.id.context_duplicate) {
-            ((ArrayList) this.actionsViewModel.actions.getValue()).add(uploadAction.duplicate());
+            this.actionsViewModel.actions.getValue().add(uploadAction.duplicate());
         } else if (menuItem.getItemId() == R.id.context_enable) {
             uploadAction.setEnabled(true);
         } else {

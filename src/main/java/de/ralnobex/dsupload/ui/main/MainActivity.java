@@ -53,7 +53,6 @@ import util.SourceFileHandler;
 import androidx.core.app.NotificationManagerCompat;
 
 import androidx.navigation.NavController;
-import androidx.navigation.NavDirections;
 import androidx.navigation.ui.NavigationUI;
 
 import java.lang.ref.WeakReference;
@@ -203,7 +202,7 @@ public class MainActivity extends AppCompatActivity {
         super.onResume();
         // A navigation queued while the activity was not shown is carried out once, then cleared.
         if (mainViewModel.pendingNavigation.getValue() != null) {
-            Navigation.findNavController(this.findViewById(R.id.nav_host_fragment_content_main)).navigate((NavDirections) mainViewModel.pendingNavigation.getValue());
+            Navigation.findNavController(this.findViewById(R.id.nav_host_fragment_content_main)).navigate(mainViewModel.pendingNavigation.getValue());
             mainViewModel.pendingNavigation.setValue(null);
         }
         if (apiClient != null) {

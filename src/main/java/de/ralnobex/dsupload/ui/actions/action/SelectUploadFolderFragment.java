@@ -50,8 +50,6 @@ import com.google.android.material.button.MaterialButton;
 
 import de.ralnobex.dsupload.R;
 
-import java.util.List;
-
 /**
  * Browses folders on the server through SynoClient and lets the user pick one. The current path
  * and folder list live in an activity-scoped ViewModel.
@@ -99,7 +97,7 @@ public class SelectUploadFolderFragment extends Fragment {
 
             // The adapter is built on the model's list object, so updates to that list show up
             // after notifyDataSetChanged.
-            folderAdapter = new UploadAdapter(this, inflater.getContext(), (List) folderViewModel.folders.getValue());
+            folderAdapter = new UploadAdapter(this, inflater.getContext(), folderViewModel.folders.getValue());
             listView.setAdapter(folderAdapter);
             listView.setOnItemClickListener(new FragmentItemClickListener(1, this));
 
@@ -159,7 +157,7 @@ public class SelectUploadFolderFragment extends Fragment {
 
         // An empty path or "/" is the root, which lists the shared folders (list_share) instead of
         // a directory's contents.
-        if (TextUtils.isEmpty((CharSequence) folderViewModel.path.getValue()) || ((String) folderViewModel.path.getValue()).equals("/")) {
+        if (TextUtils.isEmpty(folderViewModel.path.getValue()) || folderViewModel.path.getValue().equals("/")) {
             ResultFuture f = new ResultFuture();
             try {
                 Uri.Builder builder = this.apiClient.buildBaseUri();
@@ -176,7 +174,7 @@ public class SelectUploadFolderFragment extends Fragment {
             // already holds a result.
             f.addCallback(new FolderListCallback(this, 2));
         } else {
-            String path = (String) folderViewModel.path.getValue();
+            String path = folderViewModel.path.getValue();
 
             // Only entries of type "dir" are requested, starting at offset 0.
             this.apiClient.executeAction(new FolderListRequest(this.apiClient, path, "dir", 0))
@@ -191,7 +189,7 @@ public class SelectUploadFolderFragment extends Fragment {
         // The client comes from the activity-scoped picker model and must be set there before this
         // fragment is created.
         FolderPickerViewModel model = new ViewModelProvider(this.requireActivity()).get(FolderPickerViewModel.class);
-        this.apiClient = (SynoClient) model.client.getValue();
+        this.apiClient = model.client.getValue();
     }
 
     @Override
