@@ -3,7 +3,7 @@ package syno.filestation;
 import android.animation.Animator;
 import android.util.Log;
 
-import androidx.fragment.app.Z_2;
+import specialeffects.Operation;
 
 import model.ApiResponse;
 
@@ -37,7 +37,7 @@ public final class ClientResponseListener implements com.android.volley.Response
 
     @Override
     public void onCancel() {
-        Z_2 operation = (Z_2) callback;
+        Operation operation = (Operation) callback;
         Animator anim = (Animator) client;
         anim.end();
         // Builds the message only when logging is enabled for the tag.

@@ -25,7 +25,7 @@ import android.provider.DocumentsContract;
 import android.util.Log;
 import android.view.View;
 
-import androidx.fragment.app.Z_2;
+import specialeffects.Operation;
 
 import com.google.android.gms.ads.AdView;
 
@@ -143,8 +143,8 @@ public final class ErrorHandler implements UriAction, Response.ErrorListener, ad
 
     @Override
     public void onCancel() {
-        Z_2 fragment = (Z_2) target;
-        fragment.a();
+        Operation operation = (Operation) target;
+        operation.cancel();
     }
 
     @Override

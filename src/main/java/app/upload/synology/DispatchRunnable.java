@@ -12,15 +12,15 @@ import model.ErrorResult;
 import model.FileEntry;
 import model.ListResult;
 import views.ViewStates;
+import specialeffects.AnimationInfo;
+import specialeffects.EffectsController;
+import specialeffects.Operation;
 
 import androidx.emoji2.text.EmojiCompat;
 import androidx.emoji2.text.g_2;
 import androidx.emoji2.text.j_2;
 import androidx.emoji2.text.l_2;
 import androidx.emoji2.text.q;
-import androidx.fragment.app.Z_2;
-import androidx.fragment.app.d_2;
-import androidx.fragment.app.h;
 
 import de.ralnobex.dsupload.data.model.actions.UploadTaskStatus;
 import de.ralnobex.dsupload.data.model.tasks.UploadTask;
@@ -212,21 +212,21 @@ public final class DispatchRunnable implements Runnable {
                 return;
             case 2:
                 List list = (List) this.first;
-                Z_2 operation = (Z_2) this.second;
+                Operation operation = (Operation) this.second;
                 // The operation is applied only if it is still pending; removing it first means a
                 // repeated dispatch does nothing.
                 if (list.contains(operation)) {
                     list.remove(operation);
-                    View view = operation.c.M;
-                    int finalState = operation.a;
+                    View view = operation.fragment.getView();
+                    int finalState = operation.finalState;
                     ViewStates.applyState(view, finalState);
                 }
                 return;
             default:
-                h controller = (h) this.first;
-                d_2 animationInfo = (d_2) this.third;
-                controller.a.endViewTransition((View) this.second);
-                animationInfo.d();
+                EffectsController controller = (EffectsController) this.first;
+                AnimationInfo animationInfo = (AnimationInfo) this.third;
+                controller.container.endViewTransition((View) this.second);
+                animationInfo.completeSpecialEffect();
                 return;
         }
     }
