@@ -1,4 +1,4 @@
-// Stand-in for the emoji2 library's initializer that loads the emoji font from a font provider.
+// Stand-in for the emoji2 initializer's background loader (EmojiCompatInitializer.BackgroundDefaultLoader, not public), of which the code reads only the context.
 package emoji;
 
 import android.content.Context;

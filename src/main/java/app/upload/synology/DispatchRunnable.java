@@ -4,7 +4,7 @@ import syno.filestation.ApiErrorCode;
 import syno.filestation.FolderListRequest;
 import syno.filestation.SynoClient;
 import emoji.FontProviderConfig;
-import emoji.ViewBinder;
+import emoji.ExecutorShutdownCallback;
 import util.SourceFileHandler;
 import futures.ResultFuture;
 import model.ApiResult;
@@ -17,10 +17,9 @@ import specialeffects.EffectsController;
 import specialeffects.Operation;
 
 import androidx.emoji2.text.EmojiCompat;
-import androidx.emoji2.text.g_2;
-import androidx.emoji2.text.j_2;
-import androidx.emoji2.text.l_2;
-import androidx.emoji2.text.q;
+import androidx.emoji2.text.DefaultEmojiCompatConfig;
+import androidx.emoji2.text.FontRequestEmojiCompatConfig;
+import androidx.emoji2.text.MetadataLoaderAccess;
 
 import de.ralnobex.dsupload.data.model.actions.UploadTaskStatus;
 import de.ralnobex.dsupload.data.model.tasks.UploadTask;
@@ -58,13 +57,10 @@ public final class DispatchRunnable implements Runnable {
         EmojiCompat.MetadataRepoLoaderCallback sourceFileHandler = (EmojiCompat.MetadataRepoLoaderCallback) this.second;
         ThreadPoolExecutor threadPoolExecutor = (ThreadPoolExecutor) this.third;
         try {
-            g_2 config = ViewBinder.createConfig(fontProviderConfig.context);
+            FontRequestEmojiCompatConfig config = DefaultEmojiCompatConfig.create(fontProviderConfig.context);
             if (config != null) {
-                q loader = (q) config.b;
-                synchronized (loader.j) {
-                    loader.l = threadPoolExecutor;
-                }
-                ((j_2) config.b).a(new l_2(sourceFileHandler, threadPoolExecutor));
+                config.setLoadingExecutor(threadPoolExecutor);
+                MetadataLoaderAccess.metadataRepoLoader(config).load(new ExecutorShutdownCallback(sourceFileHandler, threadPoolExecutor));
                 return;
             }
             throw new RuntimeException("EmojiCompat font provider not available on this device.");
