@@ -3,15 +3,13 @@ package gmsapi;
 
 import android.content.Context;
 
-import com.google.android.gms.internal.ads.Xn;
-
 public class GoogleApiBase {
     public final Context context;
-    public final Xn api;
+    public final ApiDescriptor api;
     public final ApiOptions options;
     public final ApiSettings settings;
 
-    public GoogleApiBase(Context context, Xn api, ApiOptions options, ApiSettings settings) {
+    public GoogleApiBase(Context context, ApiDescriptor api, ApiOptions options, ApiSettings settings) {
         this.context = context;
         this.api = api;
         this.options = options;

@@ -2,7 +2,7 @@ package telemetry;
 
 import android.content.Context;
 
-import com.google.android.gms.internal.ads.Xn;
+import gmsapi.ApiDescriptor;
 
 import gms.BuilderFactory;
 
@@ -14,17 +14,17 @@ import gmsapi.GoogleApiBase;
  */
 public final class ClientTelemetryApi extends GoogleApiBase {
 
-    public static final Xn API;
+    public static final ApiDescriptor API;
 
     static {
         BuilderFactory builderFactory = new BuilderFactory(23);
         ClientKey clientKey = new ClientKey(0);
         // All instances share this descriptor, so changing its name or key affects every telemetry
         // client.
-        API = new Xn("ClientTelemetry.API", clientKey, builderFactory);
+        API = new ApiDescriptor("ClientTelemetry.API", clientKey, builderFactory);
     }
 
-    public ClientTelemetryApi(Context context, Xn api, gmsapi.ApiOptions connectedCallbacks, gmsapi.ApiSettings connectionFailedListener) {
+    public ClientTelemetryApi(Context context, ApiDescriptor api, gmsapi.ApiOptions connectedCallbacks, gmsapi.ApiSettings connectionFailedListener) {
         super(context, api, connectedCallbacks, connectionFailedListener);
     }
 }
