@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 
-import com.google.android.gms.internal.ads.ev;
+import android.content.BroadcastReceiver;
 
 /**
  * Thin wrappers over calls that exist only from API 26, so every call site must be guarded by an
@@ -44,7 +44,7 @@ public abstract class ReceiverUtils {
         context.registerReceiver(receiver, intentFilter, 4);
     }
 
-    public static void registerEventReceiver(Context context, ev receiver, IntentFilter intentFilter) {
+    public static void registerEventReceiver(Context context, BroadcastReceiver receiver, IntentFilter intentFilter) {
         context.registerReceiver(receiver, intentFilter, 4);
     }
 }
