@@ -6,7 +6,6 @@ import android.os.RemoteException;
 
 import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.common.api.Status;
-import com.google.android.gms.internal.ads.xg;
 
 import connection.Feature;
 
@@ -27,7 +26,7 @@ public abstract class ApiCall {
 
     public abstract void run(ClientConnection request) throws DeadObjectException;
 
-    public abstract void register(xg metadata, boolean flag);
+    public abstract void register(PendingCallTracker tracker, boolean flag);
 
     /** A remote failure as a status. */
     public static Status toStatus(RemoteException e) {

@@ -4,7 +4,6 @@ import android.os.DeadObjectException;
 import android.os.RemoteException;
 
 import com.google.android.gms.common.api.Status;
-import com.google.android.gms.internal.ads.xg;
 
 import common.Util;
 import connection.Feature;
@@ -64,7 +63,7 @@ public final class TaskApiCall extends ApiCall {
     }
 
     @Override
-    public final void register(xg metadata, boolean flag) {
+    public final void register(PendingCallTracker tracker, boolean flag) {
     }
 
     public final void finishRequest(ClientConnection request) {
