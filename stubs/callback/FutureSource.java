@@ -1,4 +1,4 @@
-// Stand-in for the library resolver that BaseRequest hands to the future adapter (ke).
+// Stand-in for the library resolver that BaseRequest hands to the future adapter (FutureAdapter).
 package callback;
 
 import java.util.concurrent.CompletableFuture;

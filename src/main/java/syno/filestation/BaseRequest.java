@@ -9,7 +9,7 @@ import model.ErrorResult;
 
 import com.android.volley.VolleyError;
 
-import com.google.android.gms.internal.ads.ke;
+import callback.FutureAdapter;
 
 public abstract class BaseRequest {
     // Holds either a FutureSource or, in subclasses, a ResultFuture.
@@ -24,7 +24,7 @@ public abstract class BaseRequest {
 
     public ListenableFuture toFuture() {
         FutureSource futureSource = (FutureSource) this.callback;
-        return ke.a.a(futureSource);
+        return FutureAdapter.getFuture(futureSource);
     }
 
     public void onError(VolleyError requestError) {
