@@ -7,12 +7,13 @@ import android.os.Parcelable;
 import connection.Feature;
 import parcels.SourceFileHandler;
 import safeparcel.AbstractParcelable;
+import safeparcel.SafeParcelCreator;
 
 /**
  * Parcels extras, features, version and account as numbered fields in one object header.
  */
 public final class ConnectionResponse extends AbstractParcelable {
-    public static final Parcelable.Creator<ConnectionResponse> CREATOR = new com.google.android.material.datepicker.a_2(26);
+    public static final Parcelable.Creator<ConnectionResponse> CREATOR = new SafeParcelCreator();
     public Bundle extras;
     public AccountInfo account;
     public Feature[] features;
