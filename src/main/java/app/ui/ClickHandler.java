@@ -10,6 +10,8 @@ import androidx.annotation.Nullable;
 import de.ralnobex.dsupload.ui.actions.ActionsFragment;
 import de.ralnobex.dsupload.ui.info.AppInfoFragment;
 
+import datepicker.DateSelectorHolder;
+
 import textfield.ButtonHolder;
 import textfield.PasswordFieldHolder;
 import textfield.TextFieldHolder;
@@ -45,7 +47,7 @@ public final class ClickHandler implements View.OnClickListener {
                 break;
             }
             case 2: {
-                ((com.google.android.material.datepicker.m_2) target).c0();
+                ((DateSelectorHolder) target).getDateSelector();
                 // This throws a NullPointerException on purpose, so control never falls into the
                 // next case.
                 throw null;
