@@ -1,4 +1,4 @@
-// Stand-in for Play services' base of its parcelables, which write their fields with parcels.SourceFileHandler.
+// Stand-in for Play services' base of its parcelables, which write their fields with ParcelFieldWriter.
 package safeparcel;
 
 import android.os.Parcelable;

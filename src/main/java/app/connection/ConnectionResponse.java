@@ -5,8 +5,8 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import connection.Feature;
-import parcels.SourceFileHandler;
 import safeparcel.AbstractParcelable;
+import safeparcel.ParcelFieldWriter;
 import safeparcel.SafeParcelCreator;
 
 /**
@@ -21,14 +21,14 @@ public final class ConnectionResponse extends AbstractParcelable {
 
     @Override
     public final void writeToParcel(Parcel parcel, int flags) {
-        int headerStart = SourceFileHandler.beginObjectHeader(parcel, 20293);
-        SourceFileHandler.writeBundle(parcel, 1, this.extras);
-        SourceFileHandler.writeTypedArray(parcel, 2, this.features, flags);
+        int headerStart = ParcelFieldWriter.beginObjectHeader(parcel, 20293);
+        ParcelFieldWriter.writeBundle(parcel, 1, this.extras);
+        ParcelFieldWriter.writeTypedArray(parcel, 2, this.features, flags);
         // Field 3 is written as a header of length 4 followed by the raw int, so the version must
         // stay a 4-byte int.
-        SourceFileHandler.writeHeader(parcel, 3, 4);
+        ParcelFieldWriter.writeHeader(parcel, 3, 4);
         parcel.writeInt(this.version);
-        SourceFileHandler.writeParcelable(parcel, 4, this.account, flags);
-        SourceFileHandler.finishObjectHeader(parcel, headerStart);
+        ParcelFieldWriter.writeParcelable(parcel, 4, this.account, flags);
+        ParcelFieldWriter.finishObjectHeader(parcel, headerStart);
     }
 }

@@ -1,5 +1,5 @@
-// Stand-in for Play services' writer of numbered parcel fields.
-package parcels;
+// Stand-in for Play services' writer of numbered safe-parcel fields (SafeParcelWriter), with the header writes that its public calls hide.
+package safeparcel;
 
 import android.os.Bundle;
 import android.os.Parcel;
@@ -9,7 +9,7 @@ import android.os.Parcelable;
  * Each field is a header (its number, then its length in bytes) followed by its data; a null
  * value writes no field.
  */
-public final class SourceFileHandler {
+public final class ParcelFieldWriter {
     public static void writeHeader(Parcel parcel, int id, int length) {
         parcel.writeInt(id);
         parcel.writeInt(length);
