@@ -172,7 +172,7 @@ public final class ErrorHandler implements UriAction, Response.ErrorListener, ad
         }
         InputContentInfoCompat contentInfo = inputContentInfo;
         ClipData clip = new ClipData(contentInfo.getDescription(), new ClipData.Item(contentInfo.getContentUri()));
-        ContentInfoCompat.Builder receiveContentPayload = new ContentInfoCompat.Builder(clip, 2);
+        ContentInfoCompat.Builder receiveContentPayload = new ContentInfoCompat.Builder(clip, ContentInfoCompat.SOURCE_INPUT_METHOD);
         receiveContentPayload.setLinkUri(contentInfo.getLinkUri());
         receiveContentPayload.setExtras(opts);
         ContentInfoCompat payload = receiveContentPayload.build();
