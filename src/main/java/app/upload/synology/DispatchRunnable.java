@@ -66,7 +66,7 @@ public final class DispatchRunnable implements Runnable {
             throw new RuntimeException("EmojiCompat font provider not available on this device.");
         } catch (Throwable throwable) {
             sourceFileHandler.onFailed(throwable);
-            // Shutdown happens only on failure; on success the executor stays with the loader.
+            // A load that started shuts the executor down through its callback instead.
             threadPoolExecutor.shutdown();
         }
     }
