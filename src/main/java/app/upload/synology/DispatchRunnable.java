@@ -3,7 +3,7 @@ package app.upload.synology;
 import syno.filestation.ApiErrorCode;
 import syno.filestation.FolderListRequest;
 import syno.filestation.SynoClient;
-import emoji.FontProviderConfig;
+import emoji.BackgroundLoader;
 import emoji.ExecutorShutdownCallback;
 import util.SourceFileHandler;
 import futures.ResultFuture;
@@ -53,11 +53,11 @@ public final class DispatchRunnable implements Runnable {
      * including a missing font provider, is reported to the handler and shuts the executor down.
      */
     private final void initEmojiCompat() {
-        FontProviderConfig fontProviderConfig = (FontProviderConfig) this.first;
+        BackgroundLoader backgroundLoader = (BackgroundLoader) this.first;
         EmojiCompat.MetadataRepoLoaderCallback sourceFileHandler = (EmojiCompat.MetadataRepoLoaderCallback) this.second;
         ThreadPoolExecutor threadPoolExecutor = (ThreadPoolExecutor) this.third;
         try {
-            FontRequestEmojiCompatConfig config = DefaultEmojiCompatConfig.create(fontProviderConfig.context);
+            FontRequestEmojiCompatConfig config = DefaultEmojiCompatConfig.create(backgroundLoader.context);
             if (config != null) {
                 config.setLoadingExecutor(threadPoolExecutor);
                 MetadataLoaderAccess.metadataRepoLoader(config).load(new ExecutorShutdownCallback(sourceFileHandler, threadPoolExecutor));

@@ -3,6 +3,6 @@ package emoji;
 
 import android.content.Context;
 
-public final class FontProviderConfig {
+public final class BackgroundLoader {
     public Context context;
 }
