@@ -104,9 +104,9 @@ public final class DialogConfirmListener implements DialogInterface.OnClickListe
                 String username = savedLoggedInUser.getUsername();
                 String password = savedLoggedInUser.getPassword();
                 synoClient2.getClass();
-                // Logs in again with the stored credentials; LoginResultCallback kind 2 handles
+                // Logs in again with the stored credentials; LoginResultCallback handles
                 // the outcome.
-                synoClient2.executeAction(new FolderListRequest(synoClient2, username, password, 2)).addCallback(new LoginResultCallback(mainActivity, 2));
+                synoClient2.executeAction(new FolderListRequest(synoClient2, username, password, 2)).addCallback(new LoginResultCallback(mainActivity));
                 return;
         }
     }

@@ -14,15 +14,13 @@ import model.ErrorResult;
 import model.ListResult;
 
 /**
- * The result of signing in again from the main screen with the stored credentials (kind 2, the
- * only one used): the renewed account is published and the server info fetched again.
+ * The result of signing in again from the main screen with the stored credentials: the renewed
+ * account is published and the server info fetched again.
  */
 public final class LoginResultCallback implements Callback {
-    public final int kind;
     public final MainActivity activity;
 
-    public LoginResultCallback(MainActivity activity, int kind) {
-        this.kind = kind;
+    public LoginResultCallback(MainActivity activity) {
         this.activity = activity;
     }
 

@@ -158,7 +158,7 @@ public class MainActivity extends AppCompatActivity {
 
         NavigationUI.setupWithNavController(binding.navigationBar, navController);
 
-        registerReceiver(localeReceiver = new LocaleReceiver(this, 0), new IntentFilter("android.intent.action.LOCALE_CHANGED"));
+        registerReceiver(localeReceiver = new LocaleReceiver(), new IntentFilter(Intent.ACTION_LOCALE_CHANGED));
 
         UploadActionConstants.init(getApplicationContext());
 
