@@ -186,13 +186,13 @@ public class TasksFragment extends Fragment {
         // The value is unboxed directly, so the running LiveData must already hold a value when
         // the menu is built.
         boolean running = (Boolean) taskViewModel.running.getValue();
-        MenuItem autoCancel = menu.findItem(R.id.menu_running);
+        MenuItem runningItem = menu.findItem(R.id.menu_running);
 
         if (running) {
-            autoCancel.setChecked(true).setIcon(R.drawable.ic_running_on);
+            runningItem.setChecked(true).setIcon(R.drawable.ic_running_on);
         }
         else {
-            autoCancel.setChecked(false).setIcon(R.drawable.ic_running_off);
+            runningItem.setChecked(false).setIcon(R.drawable.ic_running_off);
         }
     }
 
